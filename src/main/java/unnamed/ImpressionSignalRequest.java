@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.greedygame.core.network.model.responses.SignalResponse;
+import com.greedygame.core.signals.ImpressionSignal;
+
+public final class ImpressionSignalRequest extends BaseSignalRequest {
+	/**
+	 * Kept to build the network request body.
+	 */
+	public final ImpressionSignal signal;
+
+	public ImpressionSignalRequest(ImpressionSignal model, ResponseListener<SignalBody, SignalResponse> signalListener) {
+		super(model, (ResponseListener)null);
+		Validator.checkParameter(model, "model");
+		this.signal = model;
+	}
+
+	@Override
+	public NetworkRequest<SignalBody> createRequest() {
+		// Each call builds a new request for the same signal, typed as ImpressionSignal.
+		return new NetworkRequest<>(signal, ImpressionSignal.class);
+	}
+}

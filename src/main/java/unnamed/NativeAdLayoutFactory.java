@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.greedygame.mystique2.models.NativeAdViewTypes;
+
+public final class NativeAdLayoutFactory implements NativeAdContainer, MediaViewWrapper {
+
+    @Override
+    public ViewGroup createContainer(ViewGroup view) {
+        Validator.checkParameter(view, "view");
+        // Returns a new empty FrameLayout in the view's context. The view itself is not added to
+        // it.
+        return new FrameLayout(view.getContext());
+    }
+
+    @Override
+    public ViewGroup wrapMediaView(ViewGroup view) {
+        Validator.checkParameter(view, "view");
+        int childCount = view.getChildCount();
+        // Only the first child tagged MEDIA_VIEW is wrapped. That child must be a FrameLayout, or
+        // the cast throws.
+        for (int viewIndex = 0; viewIndex < childCount; viewIndex++) {
+            View child = view.getChildAt(viewIndex);
+            Validator.checkExpression(child, "child");
+            if (!Validator.checkEquals(child.getTag(), NativeAdViewTypes.MEDIA_VIEW.getValue())) {
+                continue;
+            }
+            FrameLayout layout = (FrameLayout) child;
+            Context context = view.getContext();
+            Validator.checkExpression(context, "view.context");
+            MediaView mediaView = new MediaView(context, null, 0, 6, null);
+            Context context2 = view.getContext();
+            ImageView imageView = new ImageView(context2);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            // -1 is MATCH_PARENT, so both added views fill the layout.
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            layout.setTag(NativeAdViewTypes.MEDIA_VIEW.getValue());
+            // The image is added first, so the media view draws on top of it.
+            layout.addView(imageView, layoutParams);
+            layout.addView(mediaView, layoutParams);
+            break;
+        }
+        // The changes to view stay in place. The returned container is new and empty.
+        Context context3 = view.getContext();
+        FrameLayout container = new FrameLayout(context3);
+        return container;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Callbacks for processing: start, error with its cause, and finish.
+ */
+public interface  ProcessorListener {
+    void onStarted();
+    void onError(ProcessingError error);
+    void onFinished();
+}
