@@ -473,7 +473,7 @@ public class InterstitialListener implements AdEventListener
             }
         }
         @Override
-        public void onAdLoadFailed(AdError error){
+        public void onAdFailedToLoad(AdError error){
        }
 
         @Override

@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists installed apps. Per-row check state lives in adapter.checkedItems, keyed by position in
+ * Lists installed apps. Per-row check state lives in adapter.selectedItems, keyed by position in
  * apps. Backup, share and uninstall all act on the checked positions, so those keys must stay
  * aligned with apps indices.
  */
@@ -110,7 +110,7 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
         if (adapter != null && (adapter.getCount() > 0)) {
 
             for (int i = 0; i < adapter.getCount(); i++) {
-                if (adapter.checkedItems.get(i)) {
+                if (adapter.selectedItems.get(i)) {
                     // Each checked app is shared by its publicSourceDir APK path. The branch only
                     // chooses, by API level, how that path becomes a Uri.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -184,7 +184,7 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
             // All checks are cleared because removals shift positions, so old checked indices
             // would point at different apps.
             for (int i = 0; i < apps.size(); i++) {
-                adapter.checkedItems.put(i, false);
+                adapter.selectedItems.put(i, false);
             }
 
             adapter.notifyDataSetChanged();
@@ -206,7 +206,7 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
 
             for (int i = 0; i < apps.size(); i++) {
 
-                adapter.checkedItems.put(i, true);
+                adapter.selectedItems.put(i, true);
 
             }
             adapter.notifyDataSetChanged();
@@ -214,7 +214,7 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
         } else {
 
             for (int i = 0; i < apps.size(); i++) {
-                adapter.checkedItems.put(i, false);
+                adapter.selectedItems.put(i, false);
             }
             adapter.notifyDataSetChanged();
 
@@ -233,7 +233,7 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
                 if (adapter != null && (adapter.getCount() > 0)) {
 
                     for (int i = 0; i < adapter.getCount(); i++) {
-                        if (adapter.checkedItems.get(i)) {
+                        if (adapter.selectedItems.get(i)) {
                             packageInfos.add(apps.get(i).packageInfo);
 
                         }
@@ -262,7 +262,7 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
                 // result rechecks the whole selectedApps set.
                 selectedApps.clear();
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    if (adapter.checkedItems.get(i)) {
+                    if (adapter.selectedItems.get(i)) {
                         selectedApps.add(apps.get(i));
                         Uri uri = Uri.parse("package:" + apps.get(i).packageName);
                         Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, uri);
@@ -298,12 +298,12 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view1, int position, long id) {
         // Toggles the tapped row's check and redraws so the row reflects the new state.
-        if (adapter.checkedItems.get(position)) {
-            adapter.checkedItems.put(position, false);
+        if (adapter.selectedItems.get(position)) {
+            adapter.selectedItems.put(position, false);
             adapter.notifyDataSetChanged();
         } else {
 
-            adapter.checkedItems.put(position, true);
+            adapter.selectedItems.put(position, true);
             adapter.notifyDataSetChanged();
         }
 
@@ -318,7 +318,7 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
 
 
         builder.setIcon(apps.get(position).icon);
-        builder.setTitle(apps.get(position).title);
+        builder.setTitle(apps.get(position).appName);
         builder.setItems(items, new DialogInterface.OnClickListener() {
 
             @SuppressLint("WrongConstant")
@@ -330,7 +330,7 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
                         ArrayList<PackageInfo> packageInfos = new ArrayList<>();
                         packageInfos.add(apps.get(position).packageInfo);
                         if (packageInfos.size() > 0) {
-                            new BackupSingleAppTask(getActivity(), apps, packageInfos, adapter).execute();
+                            new BackupAppsTask(getActivity(), apps, packageInfos, adapter).execute();
                             // Clears all row checks through onCheckedChanged, the same as the
                             // multi-app backup path.
                             selectAllBox.setChecked(false);
@@ -472,7 +472,7 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
     }
 
     public class AdListener implements AdEventListener {
-        @Override public void onAdError(AdError adError) { }
+        @Override public void onAdFailedToLoad(AdError adError) { }
         @Override public void onAdLeftApplication()  { }
         @Override public void onAdOpened() { }
 

@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface  ProcessorListener {
     void onStarted();
-    void onError(ProcessingError error);
+    void onError(AdException error);
     void onFinished();
 }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.greedygame.core.AppConfig;
 import com.greedygame.core.GreedyGameAds;
@@ -26,7 +27,6 @@ import unnamed.AdError;
 import unnamed.AdEventListener;
 import unnamed.AdException;
 import unnamed.AdViewListener;
-import unnamed.DocFile;
 import unnamed.ProcessorListener;
 import unnamed.SettingsFragment;
 
@@ -142,12 +142,12 @@ public class SettingsActivity extends AppCompatActivity {
             String absolutePath1 = fileNe.getAbsolutePath();
             Toast.makeText(this, "Absolute path " + absolutePath1, Toast.LENGTH_SHORT).show();
             Toast.makeText(this, "" + sdCardPath, Toast.LENGTH_SHORT).show();
-            DocFile pickedDir = DocFile.fromTreeUri(this, treeUri);
+            DocumentFile pickedDir = DocumentFile.fromTreeUri(this, treeUri);
             Toast.makeText(this, "" + pickedDir, Toast.LENGTH_SHORT).show();
 
-            DocFile[] newDires = pickedDir.listFiles();
+            DocumentFile[] newDires = pickedDir.listFiles();
 
-            for (DocFile newDire : newDires) {
+            for (DocumentFile newDire : newDires) {
                 Log.d("", "Found file " + newDire.getName() + " with size " + newDire.length());
             }
             pickedDir.createDirectory("App_Backup_Restore");

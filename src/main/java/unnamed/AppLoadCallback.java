@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Receives the installed apps that AppLoader2 read, on the main thread.
+ */
+public interface AppLoadCallback {
+    void onAppsLoaded(ArrayList<AppInfo> apps);
+}

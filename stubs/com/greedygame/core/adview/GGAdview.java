@@ -1,0 +1,45 @@
+package com.greedygame.core.adview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.greedygame.core.GreedyGameAds;
+import com.greedygame.server.AdServer;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.AdError;
+import unnamed.AdViewListener;
+
+/**
+ * STAND-IN for the ad SDK's ad view (the SDK is not served anywhere). A load asks the ad-server
+ * stand-in for an "ad" with this view's id name as its unit; with an answer the view shows its
+ * text, without one the listener hears of the failure.
+ */
+public class GGAdview extends FrameLayout {
+
+    public GGAdview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void a(AdViewListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("unit_id", getId() == NO_ID ? "banner" : getResources().getResourceEntryName(getId()));
+        params.put("app_id", GreedyGameAds.appId());
+        AdServer.Answer ad = AdServer.send("ad", params, Collections.<String, String>emptyMap(), null);
+        if (ad == null || ad.code != 200) {
+            listener.onAdFailedToLoad(new AdError("No fill"));
+            return;
+        }
+        TextView text = new TextView(getContext());
+        text.setText(ad.text());
+        removeAllViews();
+        addView(text);
+        listener.onAdLoaded();
+        listener.onAdImpression();
+    }
+}
