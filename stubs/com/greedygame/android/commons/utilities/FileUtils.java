@@ -1,0 +1,24 @@
+package com.greedygame.android.commons.utilities;
+
+import java.io.File;
+
+/**
+ * STAND-IN for the ad vendor's file helpers (its library is not served).
+ */
+public final class FileUtils {
+    private FileUtils() {
+    }
+
+    /**
+     * Deletes a file, or a folder with everything in it.
+     */
+    public static boolean delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        return file.delete();
+    }
+}
