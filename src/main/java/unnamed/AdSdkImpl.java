@@ -289,7 +289,7 @@ public class AdSdkImpl implements GreedyGameProxy, SdkManager.PropertiesListener
             // CrashTracker is initialized with the application context before each error signal is
             // sent.
             CrashTracker.getInstance().init(appcontext);
-            Param errorMessage = new Param("error", IdentifierBase.wrap("GreedyGame SDK cannot be initialized with an android SDK version less than 17."));
+            Param errorMessage = new Param("error", IdentifierBase.of("GreedyGame SDK cannot be initialized with an android SDK version less than 17."));
             SignalManager.getInstance().send(EventType.CAMPAIGN_ERROR, errorMessage);
             return;
         }
@@ -328,7 +328,7 @@ public class AdSdkImpl implements GreedyGameProxy, SdkManager.PropertiesListener
         if (adOptions.isAdmobEnabled && !admobDeclared) {
             String error = GGAdMobActivity.class.getName() + " not declared in game Manifest";
             CrashTracker.getInstance().init(appcontext);
-            Param errorMessage = new Param("error", IdentifierBase.wrap(error));
+            Param errorMessage = new Param("error", IdentifierBase.of(error));
             SignalManager.getInstance().send(EventType.CAMPAIGN_ERROR, errorMessage);
             Logger.e("GreImpl", error);
             return;
@@ -337,7 +337,7 @@ public class AdSdkImpl implements GreedyGameProxy, SdkManager.PropertiesListener
         if (adOptions.isFacebookEnabled && !facebookDeclared) {
             String error = GGFacebookActivity.class.getSimpleName() + " not declared in game manifest";
             CrashTracker.getInstance().init(appcontext);
-            Param errorMessage = new Param("error", IdentifierBase.wrap(error));
+            Param errorMessage = new Param("error", IdentifierBase.of(error));
             SignalManager.getInstance().send(EventType.CAMPAIGN_ERROR, errorMessage);
             Logger.e("GreImpl", error);
             return;
@@ -346,7 +346,7 @@ public class AdSdkImpl implements GreedyGameProxy, SdkManager.PropertiesListener
         if (adOptions.isMopubEnabled && !mopubDeclared) {
             String error = GGMoPubActivity.class.getSimpleName() + " not declared in game manifest";
             CrashTracker.getInstance().init(appcontext);
-            Param errorMessage = new Param("error", IdentifierBase.wrap(error));
+            Param errorMessage = new Param("error", IdentifierBase.of(error));
             SignalManager.getInstance().send(EventType.CAMPAIGN_ERROR, errorMessage);
             Logger.e("GreImpl", error);
             return;
@@ -370,7 +370,7 @@ public class AdSdkImpl implements GreedyGameProxy, SdkManager.PropertiesListener
             // agent is assigned before the game id check. If the id is missing, isSdkInitialized()
             // still reports true afterwards, and later init() calls go to startEventRefresh().
             agent = builder.build();
-            SignalManager.getInstance().putValue(SignalManager.SignalKey.INIT_TIMESTAMP, IdentifierBase.wrap(initStartTime));
+            SignalManager.getInstance().putValue(SignalManager.SignalKey.INIT_TIMESTAMP, IdentifierBase.of(initStartTime));
             // Now that agent is set, this attaches the stored listener to the campaign manager.
             setCampaignStateListener(campaignListener);
             // The game id is required
@@ -387,7 +387,7 @@ public class AdSdkImpl implements GreedyGameProxy, SdkManager.PropertiesListener
             Logger.i("GreImpl", "Initializing GreedyGameAgent with Game id: " + gameId + " with SDK Version: " + SdkManager.getVersionInfo().getVersion());
             // Registers for onPropertiesPrepared, which triggers the first campaign refresh.
             agent.getSdkInfo().registerCallback(AdSdkImpl.this);
-            SignalManager.getInstance().putValue(SignalManager.SignalKey.INIT_TIMESTAMP, IdentifierBase.wrap(initStartTime));
+            SignalManager.getInstance().putValue(SignalManager.SignalKey.INIT_TIMESTAMP, IdentifierBase.of(initStartTime));
             setCampaignStateListener(campaignListener);
             if (adOptions.isAdmobEnabled) {
                 Logger.i("GreImpl", "Admob Mediation enabled");
@@ -412,7 +412,7 @@ public class AdSdkImpl implements GreedyGameProxy, SdkManager.PropertiesListener
             }
             tag += "not declared in Game Manifest";
             CrashTracker.getInstance().init(appcontext);
-            Param errorMessage = new Param("error", IdentifierBase.wrap(tag));
+            Param errorMessage = new Param("error", IdentifierBase.of(tag));
             SignalManager.getInstance().send(EventType.CAMPAIGN_ERROR, errorMessage);
             Logger.e("GreImpl", tag);
         }
@@ -585,7 +585,7 @@ public class AdSdkImpl implements GreedyGameProxy, SdkManager.PropertiesListener
         // A refresh requested before the lifecycle is ready is dropped, not queued.
         if (agent.getLifecycle().isReady()) {
             long initStartTime = System.currentTimeMillis();
-            SignalManager.getInstance().putValue(SignalManager.SignalKey.INIT_TIMESTAMP, IdentifierBase.wrap(initStartTime));
+            SignalManager.getInstance().putValue(SignalManager.SignalKey.INIT_TIMESTAMP, IdentifierBase.of(initStartTime));
             if (contextRef != null) DisplayHelper.saveMetrics(contextRef.get());
             if (activityRef != null) DisplayHelper.saveMetrics(activityRef.get());
             agent.getCampaignManager().refresh();

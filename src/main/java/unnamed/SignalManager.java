@@ -228,7 +228,7 @@ public class SignalManager implements SignalSink {
 			return;
 		}
 		
-		headers.put2(name, signalValue.toString());
+		headers.put(name, signalValue.toString());
 	}
 	
 	@Override

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The parsed answer to a Request.
+ */
+public class Response<T> {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A record's value.
+ */
+public interface Valued {
+    Object getValue();
+}
