@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -17,9 +19,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppInfo;
@@ -55,7 +59,12 @@ final class AppTestSupport {
     /**
      * Starts the main screen and waits until both pages have loaded.
      */
-    static MainActivity startMain() {
+    static MainActivity startMain() throws ReflectiveOperationException {
+        // FileProvider keeps its roots in a static cache, but each test has its own external
+        // storage folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> activity.installedFragment.progressBar.getVisibility() == View.GONE
                 && activity.archivedFragment.progressBar.getVisibility() == View.GONE);
