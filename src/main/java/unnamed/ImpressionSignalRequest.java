@@ -16,7 +16,7 @@ public final class ImpressionSignalRequest extends BaseSignalRequest {
 	}
 
 	@Override
-	public NetworkRequest<SignalBody> createRequest() {
+	public NetworkRequest<SignalBody, SignalResponse> createRequest() {
 		// Each call builds a new request for the same signal, typed as ImpressionSignal.
 		return new NetworkRequest<>(signal, ImpressionSignal.class);
 	}

@@ -1,13 +1,21 @@
 package com.greedygame.core;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.DestroyListener;
 import unnamed.ProcessorListener;
+import unnamed.SDKHelper;
 
 /**
  * STAND-IN for the ad SDK's entry point (the SDK is not served anywhere). Starting it keeps the
- * configuration, whose app id goes with every ad request to the ad-server stand-in, and reports
- * the start as finished.
+ * configuration, whose app id goes with every ad request to the ad-server stand-in, sets the SDK's
+ * storage folder in the app's files, and reports the start as finished. destroy() tells every
+ * registered DestroyListener.
  */
 public final class GreedyGameAds {
+    public static final Companion Companion = new Companion();
     private static AppConfig appConfig;
 
     private GreedyGameAds() {
@@ -15,6 +23,7 @@ public final class GreedyGameAds {
 
     public static void a(AppConfig config, ProcessorListener listener) {
         appConfig = config;
+        SDKHelper.Holder.INSTANCE.storageBasePath = new File(config.getContext().getFilesDir(), "greedygame");
         if (listener != null) {
             listener.onStarted();
             listener.onFinished();
@@ -23,5 +32,20 @@ public final class GreedyGameAds {
 
     public static String appId() {
         return appConfig == null ? null : appConfig.getAppId();
+    }
+
+    public static void destroy() {
+        for (DestroyListener listener : new ArrayList<>(Companion.destroyListeners)) {
+            listener.onDestroy();
+        }
+        Companion.destroyListeners.clear();
+    }
+
+    public static final class Companion {
+        private final List<DestroyListener> destroyListeners = new ArrayList<>();
+
+        public void addDestroyListener$greedygame_release(DestroyListener listener) {
+            destroyListeners.add(listener);
+        }
     }
 }
