@@ -19,7 +19,11 @@ public class OverlayUtils {
 
     public static void addOverlay(OverlayDrawable overlay, View target, FrameLayout boundary) {
         placeOverlay(overlay, target, boundary);
-        throw null;
+        if (isLegacyDevice) {
+            boundary.setForeground(overlay);
+        } else {
+            target.getOverlay().add(overlay);
+        }
     }
 
     /**
@@ -43,7 +47,6 @@ public class OverlayUtils {
         src.getDrawingRect(targetBounds);
         overlay.setBounds(targetBounds);
         overlay.attachTo(target, boundary);
-        throw null;
     }
 
 }

@@ -26,10 +26,10 @@ public class PasswordToggleDelegate extends EndIconDelegate {
                 public void afterTextChanged(Editable s) {
                 }
             };
-    public final TextInputLayout.e endIconListener =
-            new TextInputLayout.e() {
+    public final TextInputLayout.OnEditTextAttachedListener endIconListener =
+            new TextInputLayout.OnEditTextAttachedListener() {
                 @Override
-                public void a(TextInputLayout layout) {
+                public void onEditTextAttached(TextInputLayout layout) {
                     EditText editText = layout.getEditText();
                     // Make sure the visibility is maintained.
                     layout.setEndIconVisible(true);
@@ -40,10 +40,10 @@ public class PasswordToggleDelegate extends EndIconDelegate {
                     editText.addTextChangedListener(textWatcher);
                 }
             };
-    public final TextInputLayout.f transformListener =
-            new TextInputLayout.f() {
+    public final TextInputLayout.OnEndIconChangedListener transformListener =
+            new TextInputLayout.OnEndIconChangedListener() {
                 @Override
-                public void a(TextInputLayout layout, int previousIcon) {
+                public void onEndIconChanged(TextInputLayout layout, int previousIcon) {
                     EditText editText = layout.getEditText();
                     // Re-masks the text only when the toggle was the previous end icon, so
                     // switching to another icon never leaves the password shown.
@@ -93,8 +93,8 @@ public class PasswordToggleDelegate extends EndIconDelegate {
                         editText.setSelection(selection);
                     }
                 });
-        textInputLayout.a(endIconListener);
-        textInputLayout.a(transformListener);
+        textInputLayout.addOnEditTextAttachedListener(endIconListener);
+        textInputLayout.addOnEndIconChangedListener(transformListener);
 
     }
 

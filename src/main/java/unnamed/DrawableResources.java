@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.content.res.AppCompatResources;
+
+/**
+ * Loads drawables, vector drawables included, through appcompat.
+ */
+public final class DrawableResources {
+
+    public static Drawable getDrawable(Context context, int id) {
+        return AppCompatResources.getDrawable(context, id);
+    }
+}
