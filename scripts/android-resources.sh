@@ -10,6 +10,8 @@ rm -rf "$target/aar" "$target/generated-sources/r"
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 
 res=()
+# Resources that only tests use (fonts, styles) sit in src/test/res.
+[ -d src/test/res ] && res+=(-S src/test/res)
 packages=unnamed
 for aar in "$target"/aars/*.aar; do
     dir=$target/aar/$(basename "$aar" .aar)
