@@ -183,7 +183,7 @@ public class AdSdkImpl implements GreedyGameProxy, SdkManager.PropertiesListener
         Logger.d("GreImpl", "SDK properties prepared");
         // Fired through the callback registered in init(), which only happens after agent is
         // built, so agent is non-null here.
-        agent.getCampaignManager().refresh();
+        agent.getCampaignManager().initialize();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class AdSdkImpl implements GreedyGameProxy, SdkManager.PropertiesListener
         if (!isSdkInitialized()) {
             return;
         }
-        agent.getCampaignManager().addStateListener(listener);
+        agent.getCampaignManager().addListener(listener);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class AdSdkImpl implements GreedyGameProxy, SdkManager.PropertiesListener
         if (!isSdkInitialized()) {
             return;
         }
-        agent.getCampaignManager().removeStateListener(listener);
+        agent.getCampaignManager().removeListener(listener);
     }
 
     /**
@@ -472,7 +472,7 @@ public class AdSdkImpl implements GreedyGameProxy, SdkManager.PropertiesListener
     @Override
     public boolean isCampaignAvailable() {
         // Short-circuits so agent is never dereferenced before init.
-        boolean hasCampaign = isSdkInitialized() && agent.getCampaignManager().hasCampaign();
+        boolean hasCampaign = isSdkInitialized() && agent.getCampaignManager().isAvailable();
         Logger.i("GreImpl", "Is campaign available: " + hasCampaign);
         return hasCampaign;
     }
@@ -588,7 +588,7 @@ public class AdSdkImpl implements GreedyGameProxy, SdkManager.PropertiesListener
             SignalManager.getInstance().putValue(SignalManager.SignalKey.INIT_TIMESTAMP, IdentifierBase.of(initStartTime));
             if (contextRef != null) DisplayHelper.saveMetrics(contextRef.get());
             if (activityRef != null) DisplayHelper.saveMetrics(activityRef.get());
-            agent.getCampaignManager().refresh();
+            agent.getCampaignManager().initialize();
         } else {
             Trace.log("Called refresh too early");
             Logger.i("GreImpl", "GreedyGameAgent not yet ready for refresh");
@@ -603,7 +603,7 @@ public class AdSdkImpl implements GreedyGameProxy, SdkManager.PropertiesListener
             return "";
         }
         Trace.log(adUnitId + " path requested");
-        return agent.getCampaignManager().getPath(adUnitId);
+        return agent.getCampaignManager().getUnitPath(adUnitId);
     }
 
     /**

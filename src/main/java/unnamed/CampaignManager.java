@@ -82,7 +82,7 @@ public class CampaignManager implements Downloader.Listener, DownloadCallback, T
     public SdkManager storage;
     public PathListener pathListener;
     public InitListener initListener;
-    public EventTracker eventTracker;
+    public SignalSink eventTracker;
     public BeaconManager beaconManager = null;
     public AdOptions adOptions;
     public PrivacyOptions privacyOptions;
@@ -125,9 +125,9 @@ public class CampaignManager implements Downloader.Listener, DownloadCallback, T
         // the initial state) or AVAILABLE.
         if (!(state == State.INITIALIZED) && !(state == State.FOUND) && !(state == State.DOWNLOADING)) {
             if (initListener != null) initListener.onInitStart();
-            InitRequest init = new InitRequest(new InitCallback() {
+            InitRequest init = new InitRequest(new unnamed.InitListener() {
                 @Override
-                public void onSuccess(String campaign_id) {
+                public void onInitResponse(String campaign_id) {
                     Logger.d("CmpMngr", "Init success");
                     Campaign campaign = new Campaign(campaign_id);
 
@@ -135,7 +135,7 @@ public class CampaignManager implements Downloader.Listener, DownloadCallback, T
                 }
 
                 @Override
-                public void onError(RetryException error) {
+                public void onInitError(RetryException error) {
                     Logger.d("CmpMngr", "[ERROR] Init request failed");
                     // An empty campaign id makes onCampaignReceived report the campaign
                     // unavailable, so a failed init ends like any invalid response.
@@ -494,9 +494,9 @@ public class CampaignManager implements Downloader.Listener, DownloadCallback, T
     public static class Builder {
         public Context context;
         public SdkManager storage;
-        public BeaconSource beaconSource;
+        public BeaconManager beaconSource;
         public PartnerSource partnerSource;
-        public EventTracker eventTracker;
+        public SignalSink eventTracker;
         public AdOptions adOptions;
         public PrivacyOptions privacyOptions;
 
@@ -509,7 +509,7 @@ public class CampaignManager implements Downloader.Listener, DownloadCallback, T
             return this;
         }
 
-        public Builder setBeaconSource(BeaconSource source) {
+        public Builder setBeaconSource(BeaconManager source) {
             this.beaconSource = source;
             return this;
         }
@@ -519,7 +519,7 @@ public class CampaignManager implements Downloader.Listener, DownloadCallback, T
             return this;
         }
 
-        public Builder setEventTracker(EventTracker eventTracker) {
+        public Builder setEventTracker(SignalSink eventTracker) {
             this.eventTracker = eventTracker;
             return this;
         }
@@ -557,11 +557,11 @@ public class CampaignManager implements Downloader.Listener, DownloadCallback, T
             return builder.storage;
         }
 
-        public static BeaconSource getBeaconSource(Builder builder) {
+        public static BeaconManager getBeaconSource(Builder builder) {
             return builder.beaconSource;
         }
 
-        public static EventTracker getEventTracker(Builder builder) {
+        public static SignalSink getEventTracker(Builder builder) {
             return builder.eventTracker;
         }
 

@@ -8,6 +8,7 @@ public abstract class Request<T> {
      * How soon a waiting request goes out.
      */
     public enum Priority {
+        NORMAL,
         HIGH
     }
 }

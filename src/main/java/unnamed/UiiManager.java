@@ -15,6 +15,7 @@ import com.greedygame.android.core.mediation.admob.GGAdMobActivity;
 import com.greedygame.android.core.mediation.facebook.GGFacebookActivity;
 import com.greedygame.android.core.mediation.greedygame.GGS2SActivity;
 import com.greedygame.android.core.mediation.mopub.GGMoPubActivity;
+import com.greedygame.core.adview.modals.UnitConfig;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class UiiManager implements CampaignStateListener {
         SignalManager.getInstance().putValue(
                 SignalManager.SignalKey.UII_LOAD_TIMESTAMP, timestamp);
         for (UnitAsset unit : units) {
-            UnitConfig2 config = unit.getConfig();
+            UnitConfig config = unit.getConfig();
             if (config.getFrameConfiguration() != null) {
                 frameConfigs.put(config.getUnitId(), config.getFrameConfiguration());
 

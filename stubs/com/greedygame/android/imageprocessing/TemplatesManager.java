@@ -9,6 +9,13 @@ import android.content.Context;
 public final class TemplatesManager {
     private static Context context;
 
+    /**
+     * Hears whether a campaign's templates were prepared: the SDK's TemplatePreparationListener
+     * under the name the template engine gives it.
+     */
+    public interface TemplateListener extends unnamed.TemplatePreparationListener {
+    }
+
     private TemplatesManager() {
     }
 
