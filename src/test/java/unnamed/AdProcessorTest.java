@@ -33,7 +33,7 @@ public class AdProcessorTest {
         AdServer.reset();
         config = new AppConfig.Builder(RuntimeEnvironment.getApplication()).withAppId("app").build();
         GreedyGameAds.a(config, null);
-        processor = new AdProcessor(config, new UnitConfig("u1"), new ProviderCallback() {
+        processor = new AdProcessor(config, new UnitConfig("u1", null), new ProviderCallback() {
             public void onAdReady(UnitConfig unit, AdWrapper wrapper) {
                 events.add("ready " + wrapper.ad.getSessionId() + " " + wrapper.fillMode);
             }
