@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.greedygame.core.models.NativeMediatedAsset;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * A mediator's ad for the active campaign: the partner SDK's ad object (none for S2S), the
  * redirect, the kind of client that serves it and the partner campaign.
@@ -27,6 +34,16 @@ public class CampaignAd<T> {
 
     public AdClientType getAdType() {
         return adType;
+    }
+
+    /**
+     * The redirect's icon and image urls, as the ad's native assets.
+     */
+    public NativeMediatedAsset getNativeAsset() {
+        Map<String, String> urls = new HashMap<>();
+        urls.put("icon", redirect.getIconUrl());
+        urls.put("image", redirect.getImageUrl());
+        return new NativeMediatedAsset(new JSONObject(urls));
     }
 
     public enum AdClientType {

@@ -77,6 +77,13 @@ public class Downloader {
     }
 
     /**
+     * The downloaded file of a url; a file of empty path when it was not downloaded.
+     */
+    public File getCachedFile(String url) {
+        return new File(getFilePath(url));
+    }
+
+    /**
      * Fetches one url into dir; returns the error, or null on success.
      */
     public String fetch(final String url, String dir) {
