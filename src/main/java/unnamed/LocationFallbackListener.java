@@ -16,7 +16,7 @@ public final class LocationFallbackListener implements PlayServicesLocationProvi
     
     @Override
     public void onLocationFailed() {
-        ErrorLogger.log("PlyHlpr", "[ERROR] Acquiring location from playservices failed. Trying using device apis.");
+        LogUtils.log("PlyHlpr", "[ERROR] Acquiring location from playservices failed. Trying using device apis.");
         try {
             // Retries through the device apis with the same callback.
             helper.fetchLocation(helper.getService(helper.context), callback);
@@ -26,7 +26,7 @@ public final class LocationFallbackListener implements PlayServicesLocationProvi
             Throwable cause = e.getCause();
             // Logs the cause of the exception when there is one, otherwise a placeholder
             // throwable.
-            ErrorLogger.log("PlyHlpr", "Fetching location crashed", cause == null ? new Throwable("Unknown error") : cause);
+            LogUtils.log("PlyHlpr", "Fetching location crashed", cause == null ? new Throwable("Unknown error") : cause);
             helper.fetchLocation(null, callback);
         }
     }
