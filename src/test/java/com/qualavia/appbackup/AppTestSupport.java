@@ -14,6 +14,7 @@ import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -59,16 +60,17 @@ final class AppTestSupport {
     /**
      * Starts the main screen and waits until both pages have loaded.
      */
-    static MainActivity startMain() throws ReflectiveOperationException {
+    static ActivityController<MainActivity> startMain() throws ReflectiveOperationException {
         // FileProvider keeps its roots in a static cache, but each test has its own external
         // storage folder.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         waitFor(() -> activity.installedFragment.progressBar.getVisibility() == View.GONE
                 && activity.archivedFragment.progressBar.getVisibility() == View.GONE);
-        return activity;
+        return controller;
     }
 
     static int position(List<AppInfo> apps, String packageName) {

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ public class ArchivedAppsTest {
     private static final String PROVIDER = "content://com.qualavia.appbackup.my.package.name.provider/backup/";
 
     private File apk;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ArchivedAppsFragment page;
 
@@ -42,7 +44,8 @@ public class ArchivedAppsTest {
     public void archiveOneApkAndStart() throws Exception {
         AdServer.reset();
         apk = AppTestSupport.copyNotesApk(new File(AppTestSupport.backupFolder(), NOTES + ".apk"));
-        activity = AppTestSupport.startMain();
+        controller = AppTestSupport.startMain();
+        activity = controller.get();
         page = activity.archivedFragment;
     }
 
@@ -87,8 +90,7 @@ public class ArchivedAppsTest {
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, intent.getAction());
         assertEquals(Uri.parse(PROVIDER + NOTES + ".apk"), intent.getData());
         AppTestSupport.install(NOTES, "Notes", apk);
-        page.onPause();
-        page.onResume();
+        controller.pause().resume();
         assertEquals("Installed", page.apps.get(0).status);
     }
 

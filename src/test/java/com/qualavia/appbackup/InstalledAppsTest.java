@@ -53,7 +53,7 @@ public class InstalledAppsTest {
         notesApk = AppTestSupport.copyNotesApk(temp.newFile("base.apk"));
         AppTestSupport.install(NOTES, "Notes", notesApk);
         AppTestSupport.install(MAIL, "Mail", temp.newFile("mail.apk"));
-        activity = AppTestSupport.startMain();
+        activity = AppTestSupport.startMain().get();
         page = activity.installedFragment;
     }
 

@@ -27,7 +27,7 @@ public class MainActivityTest {
 
     @Test
     public void twoPagesThatRefreshEachOtherAndAMenuToSettings() throws Exception {
-        MainActivity activity = AppTestSupport.startMain();
+        MainActivity activity = AppTestSupport.startMain().get();
 
         assertEquals("Installed", activity.pager.getAdapter().getPageTitle(0));
         assertEquals("Archived", activity.pager.getAdapter().getPageTitle(1));
