@@ -1,8 +1,13 @@
 package com.greedygame.core;
 
+import com.greedygame.server.AdServer;
+
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.DestroyListener;
 import unnamed.ProcessorListener;
@@ -30,8 +35,19 @@ public final class GreedyGameAds {
         }
     }
 
-    public static String appId() {
+    private static String appId() {
         return appConfig == null ? null : appConfig.getAppId();
+    }
+
+    /**
+     * Asks the ad-server stand-in for an ad of the unit; null or a status other than 200 is no fill.
+     */
+    public static AdServer.Answer requestAd(String unitId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("unit_id", unitId);
+        params.put("app_id", appId());
+        AdServer.Answer answer = AdServer.send("ad", params, Collections.<String, String>emptyMap(), null);
+        return answer == null || answer.code != 200 ? null : answer;
     }
 
     public static void destroy() {

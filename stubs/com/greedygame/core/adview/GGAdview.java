@@ -8,10 +8,6 @@ import android.widget.TextView;
 import com.greedygame.core.GreedyGameAds;
 import com.greedygame.server.AdServer;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-
 import unnamed.AdError;
 import unnamed.AdViewListener;
 
@@ -27,11 +23,8 @@ public class GGAdview extends FrameLayout {
     }
 
     public void a(AdViewListener listener) {
-        Map<String, String> params = new HashMap<>();
-        params.put("unit_id", getId() == NO_ID ? "banner" : getResources().getResourceEntryName(getId()));
-        params.put("app_id", GreedyGameAds.appId());
-        AdServer.Answer ad = AdServer.send("ad", params, Collections.<String, String>emptyMap(), null);
-        if (ad == null || ad.code != 200) {
+        AdServer.Answer ad = GreedyGameAds.requestAd(getId() == NO_ID ? "banner" : getResources().getResourceEntryName(getId()));
+        if (ad == null) {
             listener.onAdFailedToLoad(new AdError("No fill"));
             return;
         }

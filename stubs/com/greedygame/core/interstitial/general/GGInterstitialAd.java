@@ -7,10 +7,6 @@ import android.content.DialogInterface;
 import com.greedygame.core.GreedyGameAds;
 import com.greedygame.server.AdServer;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-
 import unnamed.AdError;
 import unnamed.AdEventListener;
 
@@ -32,11 +28,8 @@ public class GGInterstitialAd {
 
     public void a(AdEventListener listener) {
         this.listener = listener;
-        Map<String, String> params = new HashMap<>();
-        params.put("unit_id", unitId);
-        params.put("app_id", GreedyGameAds.appId());
-        AdServer.Answer answer = AdServer.send("ad", params, Collections.<String, String>emptyMap(), null);
-        if (answer == null || answer.code != 200) {
+        AdServer.Answer answer = GreedyGameAds.requestAd(unitId);
+        if (answer == null) {
             listener.onAdFailedToLoad(new AdError("No fill"));
             return;
         }
