@@ -285,6 +285,8 @@ public void setApps(ArrayList<AppInfo> a) {
     for (int i = 0; i < a.size();i++)
         apps.add(a.get(i));
 
+    // The selection is keyed by position, so a reload clears it.
+    adapter.selectedItems.clear();
     selectAllBox.setChecked(false);
         adapter.notifyDataSetChanged();
 

@@ -19,7 +19,10 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // The path is read before apps.remove, which drops the entry. The delete result is
         // ignored, so the entry leaves the list even if the file remains.
         new File(this.menuListener.fragment.apps.get(this.menuListener.position).packageInfo.applicationInfo.publicSourceDir).delete();
-        this.menuListener.fragment.adapter.selectedItems.delete(this.menuListener.position);
+        // The checks below the removed row move up with their rows.
+        for (int i = this.menuListener.position; i < this.menuListener.fragment.apps.size(); i++) {
+            this.menuListener.fragment.adapter.selectedItems.put(i, this.menuListener.fragment.adapter.selectedItems.get(i + 1));
+        }
         this.menuListener.fragment.apps.remove(this.menuListener.position);
         this.menuListener.fragment.adapter.notifyDataSetChanged();
         this.menuListener.fragment.callback.updateInstalled();

@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.qualavia.appbackup.R;
@@ -111,10 +112,10 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
 
             for (int i = 0; i < adapter.getCount(); i++) {
                 if (adapter.selectedItems.get(i)) {
-                    // Each checked app is shared by its publicSourceDir APK path. The branch only
-                    // chooses, by API level, how that path becomes a Uri.
+                    // Each checked app is shared by its publicSourceDir APK: a content URI of the
+                    // app's FileProvider from API 24, a file URI below that.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        refList.add(Uri.parse(new File(apps.get(i).packageInfo.applicationInfo.publicSourceDir).toString()));
+                        refList.add(FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".my.package.name.provider", new File(apps.get(i).packageInfo.applicationInfo.publicSourceDir)));
                     } else {
                         refList.add(Uri.fromFile(new File(apps.get(i).packageInfo.applicationInfo.publicSourceDir)));
                     }
@@ -130,6 +131,7 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
 
 
             intentShareFile.putParcelableArrayListExtra(Intent.EXTRA_STREAM, refList);
+            intentShareFile.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intentShareFile);
         } else {
 
@@ -199,8 +201,8 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Also fires when other code calls setChecked(false), which is how backup and updateList
-        // clear every row's check.
+        // Also fires when other code calls setChecked(false), which is how backup clears every
+        // row's check.
         if (selectAllBox.isChecked()) {
 
 
@@ -458,7 +460,9 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
         for (int i = 0; i < appInfos.size(); i++) {
             apps.add(appInfos.get(i));
         }
-        // If select-all was checked, this clears every row's check through onCheckedChanged.
+        // The checks are keyed by position, so a reload clears them; unchecking select-all only
+        // fires onCheckedChanged when it was checked.
+        adapter.selectedItems.clear();
         selectAllBox.setChecked(false);
         adapter.notifyDataSetChanged();
         // An empty result shows archivedView in place of the list.

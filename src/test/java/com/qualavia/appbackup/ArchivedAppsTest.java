@@ -134,6 +134,22 @@ public class ArchivedAppsTest {
     }
 
     @Test
+    public void reloadAndLongPressDeleteLeaveNoCheckOnAnotherApk() throws Exception {
+        select();
+        AppTestSupport.copyNotesApk(new File(AppTestSupport.backupFolder(), "copy.apk"));
+        page.refreshButton.performClick();
+        waitFor(() -> page.apps.size() == 2 && page.progressBar.getVisibility() == View.GONE);
+        assertFalse(page.adapter.selectedItems.get(0) || page.adapter.selectedItems.get(1));
+
+        page.listView.performItemClick(null, 1, 1);
+        String checked = page.apps.get(1).packageInfo.applicationInfo.publicSourceDir;
+        chooseFromMenu(page.listView, 0, 3);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(checked, page.apps.get(0).packageInfo.applicationInfo.publicSourceDir);
+        assertTrue(page.adapter.selectedItems.get(0));
+    }
+
+    @Test
     public void longPressMenuActsOnThatApk() {
         chooseFromMenu(page.listView, 0, 0);
         assertEquals(Uri.parse(PROVIDER + NOTES + ".apk"), shadowOf(activity).getNextStartedActivity().getData());

@@ -32,8 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.List;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import unnamed.InstalledAppsFragment;
 
@@ -114,16 +117,38 @@ public class InstalledAppsTest {
     }
 
     @Test
-    public void shareSendsTheCheckedApksInOneIntent() {
+    public void shareSendsTheCheckedApksInOneIntentThatReceiversCanRead() throws Exception {
+        Files.write(new File(temp.getRoot(), "mail.apk").toPath(), "mail".getBytes());
         check(NOTES);
         check(MAIL);
         page.shareButton.performClick();
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, intent.getAction());
-        List<Uri> streams = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(2, streams.size());
-        assertTrue(streams.contains(Uri.parse(notesApk.getPath())));
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Set<String> read = new HashSet<>();
+        for (Uri stream : intent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
+            try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+                read.add(Arrays.toString(in.readAllBytes()));
+            }
+        }
+        assertEquals(Set.of(Arrays.toString(Files.readAllBytes(notesApk.toPath())), Arrays.toString("mail".getBytes())), read);
+    }
+
+    @Test
+    public void aReloadLeavesNoCheckOnAnotherApp() throws Exception {
+        check(MAIL);
+        int checked = position(page.apps, MAIL);
+        // The package manager lists in install order: Mail, reinstalled, comes after the new app.
+        shadowOf(activity.getPackageManager()).deletePackage(MAIL);
+        AppTestSupport.install("com.example.maps", "Maps", temp.newFile("maps.apk"));
+        AppTestSupport.install(MAIL, "Mail", new File(temp.getRoot(), "mail.apk"));
+        page.refreshButton.performClick();
+        waitFor(() -> position(page.apps, "com.example.maps") == checked && page.progressBar.getVisibility() == View.GONE);
+
+        page.backupButton.performClick();
+        assertEquals("No App selected", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppTestSupport.backupFolder().exists());
     }
 
     @Test
