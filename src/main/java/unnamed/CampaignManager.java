@@ -974,6 +974,10 @@ public class CampaignManager implements Downloader.Listener, DownloadCallback, T
             return;
         }
 
+        // A campaign was found: time_to_download of campaign_available counts from here.
+        eventTracker.putValue(SignalKey.CAMPAIGN_FOUND_TIMESTAMP,
+                IdentifierBase.of(System.currentTimeMillis()));
+
 
         if (pendingCampaign.getCampaignAd() == null || !pendingCampaign.getCampaignAd().getPartnerName().equals("basic")) {
 

@@ -1,7 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 import static unnamed.SdkTestSupport.*;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.greedygame.android.agent.AdOptions;
 import com.greedygame.android.agent.GreedyGameAgent;
@@ -36,7 +41,9 @@ public class CampaignManagerTest {
         AdServer.answer(INIT, 200, campaign("c_1", BASIC, "u1", "u2", "u9"));
         AdServer.answer("https://cdn.test/u1.png", 200, "one");
         AdServer.answer("https://cdn.test/u2.png", 200, "two");
+        long began = System.currentTimeMillis();
         GreedyGameAgent agent = sdk.start(options("u1", "u2"));
+        long took = System.currentTimeMillis() - began;
 
         assertEquals(Arrays.asList("available c_1"), sdk.heard);
         assertTrue(agent.isCampaignAvailable());
@@ -44,6 +51,8 @@ public class CampaignManagerTest {
         assertEquals(new File(games, "c_1/u2.png").getPath(), agent.getPath("u2"));
         assertEquals("", agent.getPath("u9"));
         assertEquals("campaign_available", sent("campaign").get(0).params.get("status"));
+        long toDownload = Long.parseLong(sent("campaign").get(0).params.get("time_to_download"));
+        assertTrue(toDownload >= 0 && toDownload <= took);
         for (int i = 0; i < 100 && older.exists(); i++) Thread.sleep(10);
         assertFalse(older.exists());
     }
@@ -59,6 +68,20 @@ public class CampaignManagerTest {
         assertEquals("u1,u2", init.params.get("unit_id"));
         assertEquals("1", init.params.get("ccpa"));
         assertEquals("com.qualavia.appbackup", init.params.get("bundle"));
+    }
+
+    @Test
+    public void initUrlCarriesTheDeviceLocation() {
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(12.5);
+        gps.setLongitude(-3.25);
+        gps.setAccuracy(20f);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
+        sdk.start(options("u1"));
+        AdServer.Request init = sent(INIT).get(0);
+        assertEquals("12.5,-3.25", init.params.get("ll"));
+        assertEquals("20.0", init.params.get("lla"));
     }
 
     @Test
