@@ -123,7 +123,7 @@ public class AdmobNativeTemplate extends BaseTemplate {
         if (nativeAd.getVideoController().hasVideoContent()) {
             activity.findViewById(R.id.largeImgContainer).setVisibility(View.VISIBLE);
             mediaView.setVisibility(View.VISIBLE);
-        } else if (nativeAd.getImages() != null && nativeAd.getImages().get(0) != null) {
+        } else if (nativeAd.getImages() != null && !nativeAd.getImages().isEmpty() && nativeAd.getImages().get(0) != null) {
 
             activity.findViewById(R.id.largeImgContainer).setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);

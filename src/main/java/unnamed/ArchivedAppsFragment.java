@@ -97,7 +97,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
 /**
  * Every view field, the ad object and the loader are assigned here. An exception part-way through
- * is swallowed and leaves the remaining fields null.
+ * is rethrown, so the page never shows with its remaining fields null.
  */
 @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
@@ -140,7 +140,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         adapter = new AppListAdapter(getActivity(), this.apps);
         listView.setAdapter(adapter);
         // The host activity must implement ArchiveListener. Otherwise this cast throws and the
-        // catch below swallows it.
+        // catch below rethrows it.
         callback = (ArchiveListener) getActivity();
         loadCallback = new LoadCallback() {
             @Override
@@ -154,7 +154,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         loader = new AppLoader(getActivity(), loadCallback);
         loader.load();
     }catch(Exception exception){
-
+        throw new IllegalStateException("Archived apps page could not be set up", exception);
     }
 }
 
@@ -182,7 +182,7 @@ public boolean onItemLongClick(AdapterView<?> parent, View view, int position, l
     builder.setItems(options, new ItemMenuListener(this, position));
     builder.create().show();
 
-    return false;
+    return true;
 }
 
 @Override
@@ -246,7 +246,7 @@ public void onClick(View v) {
                                 intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                                 intent.setDataAndType(outputFileUri, "application/vnd.android.package-archive");
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
                                 intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setDataAndType(Uri.fromFile(tmpFile), "application/vnd.android.package-archive");
@@ -355,10 +355,10 @@ public final void deleteSelected(){
                             try{
                                 if (deleteApkFile(files.get(i).file)) {
                                     for(int j=0;j<apps.size();j++){
-                                        // Entries are matched by package name rather than by the
+                                        // Entries are matched by file path rather than by the
                                         // stored position, because each removal in this loop
-                                        // shifts later indices.
-                                        if(apps.get(j).packageName.equals(files.get(i).packageName))
+                                        // shifts later indices; other APKs of the package stay.
+                                        if(apps.get(j).packageInfo.applicationInfo.publicSourceDir.equals(files.get(i).file.getPath()))
                                             apps.remove(j);
                                     }
                                     adapter.selectedItems.delete(files.get(i).position);

@@ -53,7 +53,7 @@ public class CampaignManager implements Downloader.Listener, DownloadCallback, T
     public volatile boolean errorReported = false;
 
     /**
-     * null until a campaign with a mediator has been activated or reported unavailable.
+     * null unless the campaign last activated or reported unavailable had a mediator.
      */
     public CampaignAd getPartnerData() {
         if (previousPartner != null) {
@@ -351,8 +351,8 @@ public class CampaignManager implements Downloader.Listener, DownloadCallback, T
         activeCampaign = pendingCampaign;
         sessionId = activeCampaign.getSessionId();
         // Dispose the older mediator before previousPartner is overwritten. After this it holds
-        // the current campaign's mediator, which is disposed when the next campaign is activated
-        // or reported unavailable.
+        // the current campaign's mediator (null when it has none), which is disposed when the
+        // next campaign is activated or reported unavailable.
         disposePartner(previousPartner);
         previousPartner = partner;
 
@@ -917,6 +917,8 @@ public class CampaignManager implements Downloader.Listener, DownloadCallback, T
     public synchronized void onCampaignReceived(Campaign received) {
 
         pendingCampaign = received;
+        // Its mediator, if any, is made below; an older campaign's stays only in previousPartner.
+        partner = null;
 
         // Update the Error Reported Count
         errorReported = false;

@@ -10,7 +10,7 @@ public final class ImpressionSignalRequest extends BaseSignalRequest {
 	public final ImpressionSignal signal;
 
 	public ImpressionSignalRequest(ImpressionSignal model, ResponseListener<SignalBody, SignalResponse> signalListener) {
-		super(model, (ResponseListener)null);
+		super(model, signalListener);
 		Validator.checkParameter(model, "model");
 		this.signal = model;
 	}

@@ -399,9 +399,9 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
         });
         AlertDialog dialog = builder.create();
         dialog.show();
-        // false leaves the long click unconsumed, so the list keeps its default long-press
-        // handling.
-        return false;
+        // true consumes the long press, so the list does not also deliver a tap that toggles the
+        // row's check.
+        return true;
     }
 
     @Override

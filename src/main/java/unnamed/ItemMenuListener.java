@@ -90,7 +90,7 @@ public class ItemMenuListener implements DialogInterface.OnClickListener {
                     intent.setDataAndType(Uri.fromFile(new File(srcDir)), "application/vnd.android.package-archive");
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.fragment.startActivity(intent);
                 this.fragment.installState = "APP_INSTALL";
                 return;

@@ -42,7 +42,7 @@ public class RemoteServiceProxy implements IInterface {
             this.remote.transact(1, data, reply, 0);
             reply.readException();
             return reply;
-        } catch (RuntimeException ex) {
+        } catch (RuntimeException | RemoteException ex) {
             reply.recycle();
             throw ex;
         } finally {

@@ -174,17 +174,14 @@ public class UiiManager implements CampaignStateListener {
         // Reported before routing, so the click is recorded even when no branch below acts.
         ErrorReporter.getInstance().getCampaignLoader().onUnitClick(unitId);
 
-        // Only the admob test chains to the s2s and frame branches below; the mopub and fan tests
-        // are separate ifs, so for those partners the final else branch runs too.
+        // One branch handles the click: an sdk partner's activity, the s2s click, or the frame.
         if (CampaignManager.getInstance().getPartnerName().equals("mopub")
                 && CampaignManager.getInstance().getFillType().equals("sdk")) {
             handleMoPubClick(unitId, toSend);
-        }
-        if (CampaignManager.getInstance().getPartnerName().equals("fan")
+        } else if (CampaignManager.getInstance().getPartnerName().equals("fan")
                 && CampaignManager.getInstance().getFillType().equals("sdk")) {
             handleFacebookClick(unitId, toSend);
-        }
-        if (CampaignManager.getInstance().getPartnerName().equals("admob")
+        } else if (CampaignManager.getInstance().getPartnerName().equals("admob")
                 && CampaignManager.getInstance().getFillType().equals("sdk")) {
             if (CampaignManager.getInstance().getPartnerData() != null) {
                 if (CampaignManager.getInstance().getPartnerData().getSdkAd() != null) {

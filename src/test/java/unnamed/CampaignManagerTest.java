@@ -147,5 +147,13 @@ public class CampaignManagerTest {
         AdServer.answer(INIT, 200, campaign("c_2", s2s.replace("icon.png", "none.png"), "u1"));
         agent.startEventRefresh();
         assertEquals(Arrays.asList("Asset cache failed : s2s level"), reasons());
+
+        // A campaign without a mediator leaves no older mediator's ad behind.
+        AdServer.answer(INIT, 200, campaign("c_3", BASIC, "u1"));
+        AdServer.answer("https://cdn.test/u1.png", 200, "one");
+        agent.startEventRefresh();
+        idle();
+        assertTrue(agent.isCampaignAvailable());
+        assertNull(CampaignManager.getInstance().getPartnerData());
     }
 }

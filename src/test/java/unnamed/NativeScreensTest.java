@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +92,9 @@ public class NativeScreensTest {
         Ad bare = new Ad();
         bare.icon = null;
         bare.rating = null;
+        bare.images = Collections.emptyList();
         GGMediationActivity plain = render(Color.YELLOW, bare);
+        assertEquals(View.GONE, plain.findViewById(R.id.largeImgContainer).getVisibility());
         assertEquals(Color.WHITE, ink(plain, R.id.unifiedHeadline));
         assertEquals(Color.BLACK, colour(plain, R.id.unifiedCta));
         assertEquals(View.GONE, plain.findViewById(R.id.unifiedIcon).getVisibility());
@@ -163,8 +166,9 @@ public class NativeScreensTest {
             public double getScale() { return 1; }
         };
         Double rating = 4.5;
+        List<NativeAd.Image> images = Arrays.asList(icon);
         public String getHeadline() { return "Head"; }
-        public List<NativeAd.Image> getImages() { return Arrays.asList(icon); }
+        public List<NativeAd.Image> getImages() { return images; }
         public String getBody() { return "Body"; }
         public NativeAd.Image getIcon() { return icon; }
         public String getCallToAction() { return "INSTALL NOW"; }

@@ -81,14 +81,18 @@ public class UiiManagerTest {
         options.isAdmobEnabled = options.isFacebookEnabled = options.isMopubEnabled = true;
         String[][] partners = {{"admob", GGAdMobActivity.class.getName()}, {"fan", GGFacebookActivity.class.getName()},
                 {"mopub", GGMoPubActivity.class.getName()}};
+        // With the unit's web frame ready, the partner's activity is still the only screen opened.
+        AdServer.answer("https://frames.test/u1", 200, "<p>u1</p>");
         for (String[] partner : partners) {
             AdServer.answer(partner[0], 200, "ad");
             AdServer.answer(INIT, 200, campaign("c_" + partner[0], "{\"name\":\"" + partner[0] + "\",\"fill_type\":\"sdk\",\"mediated\":true}", "u1"));
             agent.startEventRefresh();
             idle();
+            int clicks = sent("unit_click").size();
             agent.showUII("u1");
-            assertEquals(partner[1], started().get(0));
-            assertEquals(partner[0] + ":sdk", sent("unit_click").get(sent("unit_click").size() - 1).params.get("partner"));
+            assertEquals(List.of(partner[1]), started());
+            assertEquals(clicks + 1, sent("unit_click").size());
+            assertEquals(partner[0] + ":sdk", sent("unit_click").get(clicks).params.get("partner"));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 
 import com.greedygame.core.network.model.responses.Ad;
+import com.greedygame.core.network.model.responses.SignalResponse;
 import com.greedygame.core.signals.ImpressionSignal;
 import com.greedygame.core.uii.GGParentViewGroup;
 import com.greedygame.server.AdServer;
@@ -80,9 +81,14 @@ public class UiiPresenterTest {
     }
 
     @Test
-    public void impressionSignalReachesTheServer() throws Exception {
-        new ImpressionSignalRequest(new ImpressionSignal("s1", "c1", "u1"), null).send();
+    public void impressionSignalReachesTheServerAndItsListenerHearsTheAnswer() throws Exception {
+        final String[] heard = new String[1];
+        new ImpressionSignalRequest(new ImpressionSignal("s1", "c1", "u1"), new ResponseListener<SignalBody, SignalResponse>() {
+            public void onSuccess(SignalBody body, SignalResponse response) { heard[0] = "success"; }
+            public void onError(SignalBody body, String error) { heard[0] = error; }
+        }).send();
         JSONObject signal = body(AdServer.requests().get(0));
         assertEquals("impression u1", signal.getString("name") + " " + signal.getString("unitId"));
+        assertEquals("No answer from signals", heard[0]);
     }
 }

@@ -153,12 +153,10 @@ public class SettingsActivity extends AppCompatActivity {
             pickedDir.createDirectory("App_Backup_Restore");
 
             // Create a file in the picked directory and write to it
-            try {
-                // An open or write failure is caught below and only printed, and the activity
-                // carries on.
-                OutputStream outputStream = getContentResolver().openOutputStream(pickedDir.createFile("text/plain", "My Novel").getUri());
+            // An open or write failure is caught below and only printed, and the activity carries
+            // on; the stream is closed either way.
+            try (OutputStream outputStream = getContentResolver().openOutputStream(pickedDir.createFile("text/plain", "My Novel").getUri())) {
                 outputStream.write("A long time ago...".getBytes());
-                outputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
