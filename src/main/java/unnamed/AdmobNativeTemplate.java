@@ -13,6 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.palette.graphics.Palette;
+
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -57,22 +60,23 @@ public class AdmobNativeTemplate extends BaseTemplate {
         activity.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.findViewById(R.id.admob_unifiedad_root);
 
-        Palette palette;
-        // Only the ad's icon decides whether this branch runs; the palette itself is built from
-        // the campaign's cached icon file. Without an icon, or without a palette, the fallback is
-        // black background with white text and ripple.
-        if (nativeAd.getIcon() != null && (palette = Palette.a(loadIconBitmap()).a()) != null) {
-            Palette.Swatch swatch = palette.c();
+        Bitmap iconBitmap;
+        // The ad's icon decides whether this branch runs; the palette itself is built from the
+        // campaign's cached icon file. Without an icon, or without a decodable icon file, the
+        // fallback is black background with white text and ripple.
+        if (nativeAd.getIcon() != null && (iconBitmap = loadIconBitmap()) != null) {
+            Palette palette = Palette.from(iconBitmap).generate();
+            Palette.Swatch swatch = palette.getDominantSwatch();
 
             // Starts from the palette value with black as its default; a non-null swatch overrides
             // it.
-            backgroundColor = palette.a(Color.BLACK);
+            backgroundColor = palette.getDominantColor(Color.BLACK);
             if (swatch != null) {
-                backgroundColor = swatch.e();
+                backgroundColor = swatch.getRgb();
             }
             // At 0.5 or above the text is white over a #262625 content background. Below 0.5 the
             // text keeps its black over a white background.
-            if (ColorUtils.a(backgroundColor) >= 0.5) {
+            if (ColorUtils.calculateLuminance(backgroundColor) >= 0.5) {
 
                 textColor = Color.WHITE;
                 rippleColor = Color.BLACK;
