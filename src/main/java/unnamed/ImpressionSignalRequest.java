@@ -3,6 +3,8 @@ package unnamed;
 import com.greedygame.core.network.model.responses.SignalResponse;
 import com.greedygame.core.signals.ImpressionSignal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ImpressionSignalRequest extends BaseSignalRequest {
 	/**
 	 * Kept to build the network request body.
@@ -11,7 +13,7 @@ public final class ImpressionSignalRequest extends BaseSignalRequest {
 
 	public ImpressionSignalRequest(ImpressionSignal model, ResponseListener<SignalBody, SignalResponse> signalListener) {
 		super(model, signalListener);
-		Validator.checkParameter(model, "model");
+		Intrinsics.checkNotNullParameter(model, "model");
 		this.signal = model;
 	}
 

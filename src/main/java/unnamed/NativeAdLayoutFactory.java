@@ -8,11 +8,13 @@ import android.widget.ImageView;
 
 import com.greedygame.mystique2.models.NativeAdViewTypes;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class NativeAdLayoutFactory implements NativeAdContainer, MediaViewWrapper {
 
     @Override
     public ViewGroup createContainer(ViewGroup view) {
-        Validator.checkParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Returns a new empty FrameLayout in the view's context. The view itself is not added to
         // it.
         return new FrameLayout(view.getContext());
@@ -20,19 +22,19 @@ public final class NativeAdLayoutFactory implements NativeAdContainer, MediaView
 
     @Override
     public ViewGroup wrapMediaView(ViewGroup view) {
-        Validator.checkParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         int childCount = view.getChildCount();
         // Only the first child tagged MEDIA_VIEW is wrapped. That child must be a FrameLayout, or
         // the cast throws.
         for (int viewIndex = 0; viewIndex < childCount; viewIndex++) {
             View child = view.getChildAt(viewIndex);
-            Validator.checkExpression(child, "child");
-            if (!Validator.checkEquals(child.getTag(), NativeAdViewTypes.MEDIA_VIEW.getValue())) {
+            Intrinsics.checkNotNullExpressionValue(child, "child");
+            if (!Intrinsics.areEqual(child.getTag(), NativeAdViewTypes.MEDIA_VIEW.getValue())) {
                 continue;
             }
             FrameLayout layout = (FrameLayout) child;
             Context context = view.getContext();
-            Validator.checkExpression(context, "view.context");
+            Intrinsics.checkNotNullExpressionValue(context, "view.context");
             MediaView mediaView = new MediaView(context, null, 0, 6, null);
             Context context2 = view.getContext();
             ImageView imageView = new ImageView(context2);

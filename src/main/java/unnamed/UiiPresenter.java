@@ -11,6 +11,8 @@ import com.greedygame.core.uii.GGParentViewGroup;
 
 import java.util.LinkedHashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Base presenter for the UII views. It resolves the view for the ad, sets up the
  * click listener on the container and sends the click signal and click trackers.
@@ -77,7 +79,7 @@ public abstract class UiiPresenter extends BasePresenter {
     
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        Validator.checkParameter(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         // A configuration change prepares the view again and rebinds the click listener.
         if(uiiView != null) {
             setupClickListener();
@@ -93,8 +95,8 @@ public abstract class UiiPresenter extends BasePresenter {
         prepareView();
 
         View viewById = getBaseView().getActivity().findViewById(R.id.gg_container);
-        Validator.checkExpression(viewById, "baseView.activity.findViewById(R.id.gg_container)");
-        Validator.checkParameter(viewById, "view");
+        Intrinsics.checkNotNullExpressionValue(viewById, "baseView.activity.findViewById(R.id.gg_container)");
+        Intrinsics.checkNotNullParameter(viewById, "view");
 
         // The container must be a GGParentViewGroup, otherwise the cast throws.
         ViewGroup container =
