@@ -6,6 +6,8 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 public class PasswordToggleDelegate extends EndIconDelegate {
@@ -69,9 +71,9 @@ public class PasswordToggleDelegate extends EndIconDelegate {
 
     @Override
     public void setUp() {
-        textInputLayout.setEndIconDrawable(DrawableResources.getDrawable(context, MaterialDrawables.design_password_eye));
+        textInputLayout.setEndIconDrawable(AppCompatResources.getDrawable(context, R.drawable.design_password_eye));
         textInputLayout.setEndIconContentDescription(
-                textInputLayout.getResources().getText(MaterialStrings.password_toggle_content_description));
+                textInputLayout.getResources().getText(R.string.password_toggle_content_description));
         textInputLayout.setEndIconOnClickListener(
                 new View.OnClickListener() {
                     @Override

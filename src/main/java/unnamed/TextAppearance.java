@@ -11,6 +11,12 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat;
+
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.resources.TextAppearanceConfig;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Reads a text appearance style once and resolves the typeface lazily. fontResolved marks that no
@@ -31,28 +37,28 @@ public class TextAppearance {
     public Typeface typeface;
 
     public TextAppearance(Context context, int id) {
-        TypedArray a = context.obtainStyledAttributes(id, StyleableAttrs.TextAppearance);
+        TypedArray a = context.obtainStyledAttributes(id, R.styleable.TextAppearance);
 
-        textSize = a.getDimension(StyleableAttrs.TextAppearance_android_textSize, 0);
-        textColor = ColorResolver.resolveColor(context, a, StyleableAttrs.TextAppearance_android_textColor);
-        ColorResolver.resolveColor(context, a, StyleableAttrs.TextAppearance_android_textColorHint);
-        ColorResolver.resolveColor(context, a, StyleableAttrs.TextAppearance_android_textColorLink);
-        textStyle = a.getInt(StyleableAttrs.TextAppearance_android_textStyle, Typeface.NORMAL);
+        textSize = a.getDimension(R.styleable.TextAppearance_android_textSize, 0);
+        textColor = MaterialResources.getColorStateList(context, a, R.styleable.TextAppearance_android_textColor);
+        MaterialResources.getColorStateList(context, a, R.styleable.TextAppearance_android_textColorHint);
+        MaterialResources.getColorStateList(context, a, R.styleable.TextAppearance_android_textColorLink);
+        textStyle = a.getInt(R.styleable.TextAppearance_android_textStyle, Typeface.NORMAL);
         // Defaults to 1, which ensureTypeface maps to SANS_SERIF.
-        typefaceStyle = a.getInt(StyleableAttrs.TextAppearance_android_typeface, 1);
+        typefaceStyle = a.getInt(R.styleable.TextAppearance_android_typeface, 1);
         int resolvedFontFamilyIndex =
-                ColorResolver.resolveFontFamilyIndex(
+                TypedArrays.resolveFontFamilyIndex(
                         a,
-                        StyleableAttrs.TextAppearance_fontFamily,
-                        StyleableAttrs.TextAppearance_android_fontFamily);
+                        R.styleable.TextAppearance_fontFamily,
+                        R.styleable.TextAppearance_android_fontFamily);
         // 0 when the attribute is not a resource. fetchFont treats 0 as having nothing to load.
         fontFamilyId = a.getResourceId(resolvedFontFamilyIndex, 0);
         fontFamily = a.getString(resolvedFontFamilyIndex);
-        a.getBoolean(StyleableAttrs.TextAppearance_textAllCaps, false);
-        shadowColor = ColorResolver.resolveColor(context, a, StyleableAttrs.TextAppearance_android_shadowColor);
-        shadowDx = a.getFloat(StyleableAttrs.TextAppearance_android_shadowDx, 0);
-        shadowDy = a.getFloat(StyleableAttrs.TextAppearance_android_shadowDy, 0);
-        shadowRadius = a.getFloat(StyleableAttrs.TextAppearance_android_shadowRadius, 0);
+        a.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
+        shadowColor = MaterialResources.getColorStateList(context, a, R.styleable.TextAppearance_android_shadowColor);
+        shadowDx = a.getFloat(R.styleable.TextAppearance_android_shadowDx, 0);
+        shadowDy = a.getFloat(R.styleable.TextAppearance_android_shadowDy, 0);
+        shadowRadius = a.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0);
         a.recycle();
     }
     @Nullable
@@ -61,17 +67,17 @@ public class TextAppearance {
         return typeface;
     }
 
-    public void updateDrawState(@NonNull Context context, @NonNull TextPaint tp, @NonNull FontCallback callback) {
-        // With the font API available, the font loads synchronously. Otherwise a fallback is drawn
-        // now and the real font is applied when it arrives.
-        if (FontCompat.isFontApiAvailable()) {
+    public void updateDrawState(@NonNull Context context, @NonNull TextPaint tp, @NonNull TextAppearanceFontCallback callback) {
+        // When fonts are set to load synchronously, the font loads now. Otherwise a fallback is
+        // drawn now and the real font is applied when it arrives.
+        if (TextAppearanceConfig.shouldLoadFontSynchronously()) {
             updateTextPaintDrawState(tp, loadFont(context));
         } else {
             fetchFontAsync(context, tp, callback);
         }
     }
 
-    public void applyDrawState(@NonNull Context context, @NonNull TextPaint tp, @NonNull FontCallback callback) {
+    public void applyDrawState(@NonNull Context context, @NonNull TextPaint tp, @NonNull TextAppearanceFontCallback callback) {
         updateDrawState(context, tp, callback);
         tp.setColor(
                 textColor != null
@@ -96,7 +102,7 @@ public class TextAppearance {
         // Restricted contexts skip loading and go straight to the ensureTypeface fallback.
         if (!context.isRestricted()) {
             try {
-                typeface = FontResourceLoader.load(context, fontFamilyId);
+                typeface = ResourcesCompat.getFont(context, fontFamilyId);
                 if (typeface != null) {
                     typeface = Typeface.create(typeface, textStyle);
                 }
@@ -112,8 +118,8 @@ public class TextAppearance {
         return typeface;
     }
 
-    public void fetchFont(Context context, FontCallback callback) {
-        if (FontCompat.isFontApiAvailable()) {
+    public void fetchFont(Context context, TextAppearanceFontCallback callback) {
+        if (TextAppearanceConfig.shouldLoadFontSynchronously()) {
             loadFont(context);
         } else {
 
@@ -132,10 +138,10 @@ public class TextAppearance {
         }
 
         try {
-            FontResourceLoader.load(
+            ResourcesCompat.getFont(
                     context,
                     fontFamilyId,
-                    new FontResourceLoader.Callback() {
+                    new ResourcesCompat.FontCallback() {
                         @Override
                         public void onFontRetrieved(
                                 @NonNull Typeface typeface) {
@@ -156,20 +162,20 @@ public class TextAppearance {
         } catch (Resources.NotFoundException e) {
 
             fontResolved = true;
-            callback.onFontRetrievalFailed(1);
+            callback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
         } catch (Exception e) {
             Log.d("TextAppearance", "Error loading font " + fontFamily, e);
             fontResolved = true;
-            callback.onFontRetrievalFailed(-3);
+            callback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         }
     }
-    public void fetchFontAsync(Context context, TextPaint textPaint, FontCallback callback) {
+    public void fetchFontAsync(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         // Draws with the fallback immediately. The callback below replaces it once the font is
         // fetched.
         updateTextPaintDrawState(textPaint, getFont());
         fetchFont(
                 context,
-                new FontCallback() {
+                new TextAppearanceFontCallback() {
                     @Override
                     public void onFontRetrieved(@NonNull Typeface typeface, boolean fontResolvedSynchronously) {
                         updateTextPaintDrawState(textPaint, typeface);

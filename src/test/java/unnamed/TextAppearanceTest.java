@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.TextPaint;
 
 import com.google.android.material.resources.TextAppearanceConfig;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowPaint;
 public class TextAppearanceTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Object> results = new ArrayList<>();
-    private final FontCallback callback = new FontCallback() {
+    private final TextAppearanceFontCallback callback = new TextAppearanceFontCallback() {
         @Override
         public void onFontRetrieved(Typeface typeface, boolean synchronous) {
             results.add(typeface);
