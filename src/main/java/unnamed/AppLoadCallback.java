@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Receives the installed apps that AppLoader2 read, on the main thread.
+ * Receives the installed apps that InstalledAppLoader read, on the main thread.
  */
 public interface AppLoadCallback {
     void onAppsLoaded(ArrayList<AppInfo> apps);

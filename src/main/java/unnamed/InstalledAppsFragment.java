@@ -47,7 +47,7 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
     public CheckBox selectAllBox;
     public ListView appList;
     public AppListAdapter adapter;
-    public AppLoader2 loader;
+    public InstalledAppLoader loader;
     public AppLoadCallback loaderCallback;
     public ArchiveListener archiveListener;
     public RelativeLayout shareButton, deleteButton, refreshButton, archivedView;
@@ -448,7 +448,7 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
                 progressBar.setVisibility(View.GONE);
             }
         };
-        loader = new AppLoader2(getActivity(), loaderCallback);
+        loader = new InstalledAppLoader(getActivity(), loaderCallback);
         loader.load();
     }
 

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 /**
  * Reads the device's installed apps off the main thread and hands them to the callback on it.
  */
-public class AppLoader2 {
+public class InstalledAppLoader {
     private final Context context;
     private final AppLoadCallback callback;
 
-    public AppLoader2(Context context, AppLoadCallback callback) {
+    public InstalledAppLoader(Context context, AppLoadCallback callback) {
         this.context = context.getApplicationContext();
         this.callback = callback;
     }
