@@ -17,7 +17,7 @@ public class PasswordToggleDelegate extends EndIconDelegate {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     // Re-syncs the toggle on every edit; it is checked exactly when the text is
                     // not masked.
-                    endIconView.setChecked(!isPasswordVisible());
+                    endIconView.setChecked(!hasPasswordTransformation());
                 }
 
                 @Override
@@ -35,7 +35,7 @@ public class PasswordToggleDelegate extends EndIconDelegate {
                     EditText editText = layout.getEditText();
                     // Make sure the visibility is maintained.
                     layout.setEndIconVisible(true);
-                    endIconView.setChecked(!isPasswordVisible());
+                    endIconView.setChecked(!hasPasswordTransformation());
                     // Removing before adding keeps a single watcher registered when this callback
                     // runs again for the same EditText.
                     editText.removeTextChangedListener(textWatcher);
@@ -63,7 +63,7 @@ public class PasswordToggleDelegate extends EndIconDelegate {
      * True only when an EditText exists and its text is masked by PasswordTransformationMethod.
      * With no EditText this returns false.
      */
-    public final boolean isPasswordVisible() {
+    public final boolean hasPasswordTransformation() {
         EditText editText = textInputLayout.getEditText();
         return editText != null
                 && editText.getTransformationMethod() instanceof PasswordTransformationMethod;
@@ -86,7 +86,7 @@ public class PasswordToggleDelegate extends EndIconDelegate {
                         // can move the cursor.
                         int selection = editText.getSelectionEnd();
                         // Masked text becomes plain; plain text becomes masked.
-                        if (isPasswordVisible()) {
+                        if (hasPasswordTransformation()) {
                             editText.setTransformationMethod(null);
                         } else {
                             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
