@@ -62,7 +62,7 @@ public final class AdProcessor implements NetworkCallback<BidModel, BidResponse>
             if (builder.unitConfig == null || builder.appConfig == null || builder.monetizationConfig == null
                     || builder.adConfig == null || this.mediatedAdsEventListener == null) {
                 LogUtils.log("AdProcessor", "[ERROR] Need all the objects to construct");
-                throw new IncompleteBuilderException(null, 1, null);
+                throw new IncompleteBuilderException();
             }
             LogUtils.log("AdProcessor", "Created for unit Id " + builder.unitConfig.getUnitId());
             return new AdPreparer(builder);
@@ -114,7 +114,7 @@ public final class AdProcessor implements NetworkCallback<BidModel, BidResponse>
             // Only ads whose partner still has a fill type are reported. The next ad is requested
             // either way.
             if (preparedPartner != null && preparedPartner.getFillType() != null) {
-                AdWrapper wrapper = new AdWrapper(preparedAd, false, false, false, null, false, 62);
+                AdWrapper wrapper = new AdWrapper(preparedAd, false, false, false, null, false);
                 BidResponse response = bidResponse;
                 // The fill mode comes from the whole bid response, so every ad of that response
                 // shares it.

@@ -4,8 +4,7 @@ import com.greedygame.core.network.model.responses.Ad;
 
 /**
  * A prepared ad as its unit hands it out: the ad, its state flags, the partner's loaded ad, how
- * it was filled and its flag. The constructor has the shape of a Kotlin default-argument one:
- * defaults marks the arguments left at their defaults (false, null), which are the values given.
+ * it was filled and its flag.
  */
 public class AdWrapper {
     public final Ad ad;
@@ -18,7 +17,7 @@ public class AdWrapper {
     public String adFlag;
 
     public AdWrapper(Ad ad, boolean impressed, boolean clicked, boolean closed, Object partnerAd,
-            boolean expired, int defaults) {
+            boolean expired) {
         this.ad = ad;
         this.impressed = impressed;
         this.clicked = clicked;

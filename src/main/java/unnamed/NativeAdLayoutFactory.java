@@ -35,7 +35,7 @@ public final class NativeAdLayoutFactory implements NativeAdContainer, MediaView
             FrameLayout layout = (FrameLayout) child;
             Context context = view.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "view.context");
-            MediaView mediaView = new MediaView(context, null, 0, 6, null);
+            MediaView mediaView = new MediaView(context);
             Context context2 = view.getContext();
             ImageView imageView = new ImageView(context2);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);

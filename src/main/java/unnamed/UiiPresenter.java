@@ -71,7 +71,7 @@ public abstract class UiiPresenter extends BasePresenter {
             if(clickTracker != null) {
                 // Each tracker url gets its own dispatcher with empty headers.
                 for (String clickUrl : clickTracker) {
-                    new UrlDispatcher(clickUrl, new LinkedHashMap<>(), null, 4).send();
+                    new UrlDispatcher(clickUrl, new LinkedHashMap<>(), null).send();
                 }
             }
         }

@@ -6,16 +6,14 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * Calls a tracker url with its headers and an optional body. The constructor has the shape of a
- * Kotlin default-argument one: defaults marks the arguments left at their defaults (a null body),
- * which are the values given.
+ * Calls a tracker url with its headers and an optional body.
  */
 public class UrlDispatcher {
     public final String url;
     public final Map<String, String> headers;
     public final byte[] body;
 
-    public UrlDispatcher(String url, Map<String, String> headers, byte[] body, int defaults) {
+    public UrlDispatcher(String url, Map<String, String> headers, byte[] body) {
         this.url = url;
         this.headers = headers;
         this.body = body;
