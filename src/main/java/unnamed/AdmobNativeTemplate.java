@@ -58,7 +58,7 @@ public class AdmobNativeTemplate extends BaseTemplate {
         activity.setContentView(R.layout.engagement_window_flat_admob);
 
         activity.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.findViewById(R.id.admob_unifiedad_root);
+        UnifiedNativeAdView adView = activity.findViewById(R.id.admob_unifiedad_root);
 
         Bitmap iconBitmap;
         // The ad's icon decides whether this branch runs; the palette itself is built from the
@@ -96,17 +96,17 @@ public class AdmobNativeTemplate extends BaseTemplate {
         }
         // Headline
         if (nativeAd.getHeadline() != null) {
-            TextView headline = (TextView) activity.findViewById(R.id.unifiedHeadline);
+            TextView headline = activity.findViewById(R.id.unifiedHeadline);
             headline.setText(nativeAd.getHeadline());
             headline.setTextColor(textColor);
             adView.setHeadlineView(headline);
         }
 
-        ImageView icon = (ImageView) activity.findViewById(R.id.unifiedIcon);
+        ImageView icon = activity.findViewById(R.id.unifiedIcon);
 
         // Icon
         if (nativeAd.getIcon() != null) {
-            ImageView iconView = (ImageView) activity.findViewById(R.id.unifiedIcon);
+            ImageView iconView = activity.findViewById(R.id.unifiedIcon);
             Bitmap iconImage = loadIconBitmap();
             // An undecodable cached icon leaves the view's existing image, but the view is still
             // registered as the icon view.
@@ -150,8 +150,8 @@ public class AdmobNativeTemplate extends BaseTemplate {
         // CTA and Advertiser area
         if (nativeAd.getCallToAction() != null) {
 
-            FrameLayout cta = (FrameLayout) activity.findViewById(R.id.unifiedCta);
-            TextView ctaText = (TextView) activity.findViewById(R.id.ctaText);
+            FrameLayout cta = activity.findViewById(R.id.unifiedCta);
+            TextView ctaText = activity.findViewById(R.id.ctaText);
             String ctaString = StringUtils.capitalize(nativeAd.getCallToAction().toLowerCase());
 
 
@@ -176,7 +176,7 @@ public class AdmobNativeTemplate extends BaseTemplate {
 
         // Description
         if (nativeAd.getBody() != null) {
-            TextView desc = (TextView) activity.findViewById(R.id.unifiedDescription);
+            TextView desc = activity.findViewById(R.id.unifiedDescription);
             desc.setText(nativeAd.getBody());
             desc.setTextColor(textColor);
             adView.setBodyView(desc);
@@ -194,12 +194,12 @@ public class AdmobNativeTemplate extends BaseTemplate {
         }
 
         // TextView for Rating
-        TextView ratingAndStore = (TextView) activity.findViewById(R.id.unifiedRatingAndStore);
+        TextView ratingAndStore = activity.findViewById(R.id.unifiedRatingAndStore);
         // Stays empty unless the rating parses. For example, rating 4.5 and store S give "(4.5)on
         // S"; an unparsable rating gives "on S".
         String ratingsString = "";
         if (nativeAd.getStarRating() != null) {
-            GGRatingBar unifiedRating = (GGRatingBar) activity.findViewById(R.id.unifiedRating);
+            GGRatingBar unifiedRating = activity.findViewById(R.id.unifiedRating);
 
             unifiedRating.setNumStars(5);
             // Rating text that is not a float leaves the bar at 0 and the rating text unset, but
@@ -215,7 +215,7 @@ public class AdmobNativeTemplate extends BaseTemplate {
             }
 
             ratingAndStore.setTextColor(textColor);
-            TextView ratedText = (TextView) activity.findViewById(R.id.ratedLabel);
+            TextView ratedText = activity.findViewById(R.id.ratedLabel);
             ratedText.setTextColor(textColor);
             adView.setStarRatingView(unifiedRating);
 
@@ -228,7 +228,7 @@ public class AdmobNativeTemplate extends BaseTemplate {
             adView.setStoreView(ratingAndStore);
         }
 
-        TextView unifiedClose = (TextView) activity.findViewById(R.id.unifiedClose);
+        TextView unifiedClose = activity.findViewById(R.id.unifiedClose);
         unifiedClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -108,19 +108,19 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         GreedyGameAds.a(appConfig, null);
 
         interstitialAd = new GGInterstitialAd(view.getContext(), getString(R.string.interstitialId));
-        emptyView = (RelativeLayout) view.findViewById(R.id.isArchived);
+        emptyView = view.findViewById(R.id.isArchived);
         emptyView.setVisibility(View.GONE);
 
-        selectAllBox = (CheckBox) view.findViewById(R.id.selectAll);
-        refreshButton = (RelativeLayout) view.findViewById(R.id.refresh);
+        selectAllBox = view.findViewById(R.id.selectAll);
+        refreshButton = view.findViewById(R.id.refresh);
         refreshButton.setOnClickListener(this);
-        shareButton = (RelativeLayout) view.findViewById(R.id.share);
+        shareButton = view.findViewById(R.id.share);
         shareButton.setOnClickListener(this);
-        deleteButton = (RelativeLayout) view.findViewById(R.id.delete);
+        deleteButton = view.findViewById(R.id.delete);
         deleteButton.setOnClickListener(this);
         selectAllBox.setOnCheckedChangeListener(this);
-        listView = (ListView) view.findViewById(R.id.applist);
-        backupButton = (Button) view.findViewById(R.id.backup);
+        listView = view.findViewById(R.id.applist);
+        backupButton = view.findViewById(R.id.backup);
         backupButton.setText("RESTORE");
         backupButton.setOnClickListener(this);
         PackageManager pm = getActivity().getPackageManager();
@@ -131,8 +131,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         this.apps = new ArrayList<AppInfo>();
         final List<String> apps_names = new ArrayList<String>();
         final List<Drawable> apps_icons = new ArrayList<Drawable>();
-        FrameLayout layout = (FrameLayout) view.findViewById(R.id.progressBarHolder);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        FrameLayout layout = view.findViewById(R.id.progressBarHolder);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
         listView.setOnItemClickListener(this);

@@ -91,15 +91,15 @@ public class DebugWindow extends FrameLayout {
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP;
-        layoutParent = (LinearLayout) view.findViewById(R.id.layoutParent);
-        clearSection = (RelativeLayout) view.findViewById(R.id.clearSection);
-        RelativeLayout root = (RelativeLayout) view.findViewById(R.id.root);
-        openButton = (Button) view.findViewById(R.id.openBtn);
-        Button refreshBtn = (Button) view.findViewById(R.id.refreshBtn);
-        debugList = (ListView) view.findViewById(R.id.debugList);
-        Button clearBtn = (Button) view.findViewById(R.id.clearBtn);
-        fpsView = (TextView) view.findViewById(R.id.fpsText);
-        TextView sdkGameVer = (TextView) view.findViewById(R.id.sdk_gameVer);
+        layoutParent = view.findViewById(R.id.layoutParent);
+        clearSection = view.findViewById(R.id.clearSection);
+        RelativeLayout root = view.findViewById(R.id.root);
+        openButton = view.findViewById(R.id.openBtn);
+        Button refreshBtn = view.findViewById(R.id.refreshBtn);
+        debugList = view.findViewById(R.id.debugList);
+        Button clearBtn = view.findViewById(R.id.clearBtn);
+        fpsView = view.findViewById(R.id.fpsText);
+        TextView sdkGameVer = view.findViewById(R.id.sdk_gameVer);
         sdkGameVer.setText(SdkInfoProvider.getInstance().getSdkVersion() + " [ "
                 + SdkInfoProvider.getInstance().getGameVersion() + " ]");
         statusView = view.findViewById(R.id.debugStatus);

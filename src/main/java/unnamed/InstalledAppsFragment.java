@@ -429,12 +429,12 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
         selectAllBox.setOnCheckedChangeListener(this);
         backupButton = view.findViewById(R.id.backup);
         backupButton.setOnClickListener(this);
-        appList = (ListView) view.findViewById(R.id.applist);
+        appList = view.findViewById(R.id.applist);
         appList.setOnItemClickListener(this);
         appList.setOnItemLongClickListener(this);
         refreshButton.setOnClickListener(this);
-        FrameLayout progressBarHolder = (FrameLayout) view.findViewById(R.id.progressBarHolder);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        FrameLayout progressBarHolder = view.findViewById(R.id.progressBarHolder);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         // The adapter holds the apps list itself. updateList therefore mutates apps in place
         // rather than replacing it.

@@ -181,12 +181,12 @@ public class SettingsActivity extends AppCompatActivity {
 
         // adview must be assigned before initAds, because the callback chain ends in loadAd, which
         // uses adview.
-        adview = (GGAdview) findViewById(R.id.banner_setting);
+        adview = findViewById(R.id.banner_setting);
         initAds();
 
         getFragmentManager().beginTransaction().add(R.id.setting, new SettingsFragment()).commit();
 
-        back = (LinearLayout) findViewById(R.id.back_setting);
+        back = findViewById(R.id.back_setting);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

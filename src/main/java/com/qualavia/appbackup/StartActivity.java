@@ -198,16 +198,16 @@ public class StartActivity extends AppCompatActivity {
 
         // Both ad views must be assigned before initAds and initnativeAds, because their callbacks
         // use these fields.
-        adview = (GGAdview) findViewById(R.id.banner_start);
-        nativeadview = (GGAdview) findViewById(R.id.adView);
+        adview = findViewById(R.id.banner_start);
+        nativeadview = findViewById(R.id.adView);
         initAds();
         initnativeAds();
 
 
-        more = (LinearLayout) findViewById(R.id.btn_more);
-        share = (LinearLayout) findViewById(R.id.btn_share);
-        rate = (LinearLayout) findViewById(R.id.btn_rate);
-        start = (LinearLayout) findViewById(R.id.btn_start);
+        more = findViewById(R.id.btn_more);
+        share = findViewById(R.id.btn_share);
+        rate = findViewById(R.id.btn_rate);
+        start = findViewById(R.id.btn_start);
 
         start.setOnClickListener(new View.OnClickListener() {
             @Override
