@@ -67,13 +67,13 @@ public boolean adPending = true;
 public InterstitialListener adListener = new InterstitialListener();
 
 /**
- * Stores someInt under the "someInt" argument key. Returns null if building the fragment throws.
+ * Stores the page's index under the "someInt" argument key. Returns null if building the fragment throws.
  */
-public static ArchivedAppsFragment newInstance(int someInt) {
+public static ArchivedAppsFragment newInstance(int page) {
     try {
         ArchivedAppsFragment myFragment = new ArchivedAppsFragment();
         Bundle args = new Bundle();
-        args.putInt("someInt", someInt);
+        args.putInt("someInt", page);
         myFragment.setArguments(args);
         return myFragment;
     }catch (Exception e){
@@ -278,12 +278,12 @@ public void refreshList(){
 }
 
 /**
- * Copies a into the existing list. An empty result shows emptyView instead of the list.
+ * Copies loadedApps into the existing list. An empty result shows emptyView instead of the list.
  */
-public void setApps(ArrayList<AppInfo> a) {
+public void setApps(ArrayList<AppInfo> loadedApps) {
     apps.clear();
-    for (int i = 0; i < a.size();i++)
-        apps.add(a.get(i));
+    for (int i = 0; i < loadedApps.size();i++)
+        apps.add(loadedApps.get(i));
 
     // The selection is keyed by position, so a reload clears it.
     adapter.selectedItems.clear();

@@ -16,10 +16,10 @@ import org.json.JSONObject;
  */
 public final class Beacon {
     // One second, in milliseconds
-    private static final long SU = 1000;
+    private static final long SECOND_IN_MILLIS = 1000;
 
-    public long tickMillis = 1 * SU;
-    public long timeLeft = 1 * SU;
+    public long tickMillis = 1 * SECOND_IN_MILLIS;
+    public long timeLeft = 1 * SECOND_IN_MILLIS;
     public long checkInterval = 500;
     public long expiresAt;
 
@@ -220,11 +220,11 @@ public final class Beacon {
         }
     }
 
-    public final void setTickMillis(long tickSeconds) {
+    public final void setTickMillis(long tickMillis) {
         // Ticks under one second are ignored; timeLeft is reset so the first period matches.
-        if (tickSeconds >= 1 * SU) {
-            this.tickMillis = tickSeconds;
-            this.timeLeft = tickSeconds;
+        if (tickMillis >= 1 * SECOND_IN_MILLIS) {
+            this.tickMillis = tickMillis;
+            this.timeLeft = tickMillis;
         }
     }
 
@@ -246,7 +246,7 @@ public final class Beacon {
     }
 
     public final void parseConfig(JSONObject beaconAsset) {
-        setTickMillis(beaconAsset.optInt("tick", 1 * (int) SU));
+        setTickMillis(beaconAsset.optInt("tick", 1 * (int) SECOND_IN_MILLIS));
         setCheckInterval(beaconAsset.optInt("check_tick", 500));
         // A missing repeat_count gives 0, which means a single period.
         setRepeatCount(beaconAsset.optInt("repeat_count"));

@@ -127,9 +127,9 @@ public class CampaignManager implements Downloader.Listener, DownloadCallback, T
             if (initListener != null) initListener.onInitStart();
             InitRequest init = new InitRequest(new unnamed.InitListener() {
                 @Override
-                public void onInitResponse(String campaign_id) {
+                public void onInitResponse(String response) {
                     Logger.d("CmpMngr", "Init success");
-                    Campaign campaign = new Campaign(campaign_id);
+                    Campaign campaign = new Campaign(response);
 
                     onCampaignReceived(campaign);
                 }

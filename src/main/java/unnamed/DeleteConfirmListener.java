@@ -10,8 +10,8 @@ import java.io.File;
 public class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public final ItemMenuListener menuListener;
 
-    public DeleteConfirmListener(ItemMenuListener menuListener1) {
-        this.menuListener = menuListener1;
+    public DeleteConfirmListener(ItemMenuListener menuListener) {
+        this.menuListener = menuListener;
     }
 
     @Override

@@ -68,13 +68,13 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
     public boolean adPending = true;
 
     /**
-     * someInt is stored under the "someInt" argument key. Nothing in this class reads it back.
+     * The page's index is stored under the "someInt" argument key. Nothing in this class reads it back.
      */
-    public static InstalledAppsFragment newInstance(int someInt) {
+    public static InstalledAppsFragment newInstance(int page) {
         InstalledAppsFragment myFragment = new InstalledAppsFragment();
 
         Bundle args = new Bundle();
-        args.putInt("someInt", someInt);
+        args.putInt("someInt", page);
         myFragment.setArguments(args);
 
         return myFragment;
@@ -298,7 +298,7 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view1, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Toggles the tapped row's check and redraws so the row reflects the new state.
         if (adapter.selectedItems.get(position)) {
             adapter.selectedItems.put(position, false);
@@ -313,7 +313,7 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> parent, View view1, final int position, final long id) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, final long id) {
         // The order of these labels fixes the which values handled by the switch below.
         final CharSequence[] items = {"Backup", "Launch", "Uninstall", "App Info", "Share market link", "On Google play"};
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

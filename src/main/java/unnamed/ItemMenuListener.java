@@ -24,9 +24,9 @@ public class ItemMenuListener implements DialogInterface.OnClickListener {
      */
     public final int position;
 
-    public ItemMenuListener(ArchivedAppsFragment fragment1, int position1) {
-        this.fragment = fragment1;
-        this.position = position1;
+    public ItemMenuListener(ArchivedAppsFragment fragment, int position) {
+        this.fragment = fragment;
+        this.position = position;
     }
 
     @Override

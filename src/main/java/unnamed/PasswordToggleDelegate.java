@@ -28,7 +28,7 @@ public class PasswordToggleDelegate extends EndIconDelegate {
                 public void afterTextChanged(Editable s) {
                 }
             };
-    public final TextInputLayout.OnEditTextAttachedListener endIconListener =
+    public final TextInputLayout.OnEditTextAttachedListener editTextAttachedListener =
             new TextInputLayout.OnEditTextAttachedListener() {
                 @Override
                 public void onEditTextAttached(TextInputLayout layout) {
@@ -42,7 +42,7 @@ public class PasswordToggleDelegate extends EndIconDelegate {
                     editText.addTextChangedListener(textWatcher);
                 }
             };
-    public final TextInputLayout.OnEndIconChangedListener transformListener =
+    public final TextInputLayout.OnEndIconChangedListener endIconChangedListener =
             new TextInputLayout.OnEndIconChangedListener() {
                 @Override
                 public void onEndIconChanged(TextInputLayout layout, int previousIcon) {
@@ -95,8 +95,8 @@ public class PasswordToggleDelegate extends EndIconDelegate {
                         editText.setSelection(selection);
                     }
                 });
-        textInputLayout.addOnEditTextAttachedListener(endIconListener);
-        textInputLayout.addOnEndIconChangedListener(transformListener);
+        textInputLayout.addOnEditTextAttachedListener(editTextAttachedListener);
+        textInputLayout.addOnEndIconChangedListener(endIconChangedListener);
 
     }
 

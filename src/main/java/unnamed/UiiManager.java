@@ -35,7 +35,7 @@ public class UiiManager implements CampaignStateListener {
     public HashMap<String, FrameConfiguration> frameConfigs = new HashMap<>();
     public HashMap<String, WebFrame> webFrames = new HashMap<>();
 
-    public CampaignManager campaign;
+    public CampaignManager campaignManager;
 
     /**
      * Holder idiom: the JVM creates INSTANCE once, on the first getInstance() call, even across
@@ -60,10 +60,10 @@ public class UiiManager implements CampaignStateListener {
      * Must run before any show call; the listener registered here is what fills frameConfigs and
      * webFrames.
      */
-    public void init(Context context, CampaignManager campaign, SharedPrefHelper prefHelper) {
+    public void init(Context context, CampaignManager campaignManager, SharedPrefHelper prefHelper) {
         this.context = context;
-        this.campaign = campaign;
-        this.campaign.addListener(this);
+        this.campaignManager = campaignManager;
+        this.campaignManager.addListener(this);
         this.prefHelper = prefHelper;
     }
 
@@ -84,7 +84,7 @@ public class UiiManager implements CampaignStateListener {
     public void onAvailable(String id) {
         // Old frames are dropped first, so units of a previous campaign never reach the new one.
         releaseAll();
-        List<UnitAsset> units = campaign.getActiveCampaign().getUnits();
+        List<UnitAsset> units = campaignManager.getActiveCampaign().getUnits();
         IdentifierBase timestamp = IdentifierBase.of(System.currentTimeMillis());
         SignalManager.getInstance().putValue(
                 SignalManager.SignalKey.UII_LOAD_TIMESTAMP, timestamp);
@@ -134,17 +134,17 @@ public class UiiManager implements CampaignStateListener {
             return;
         }
 
-        if (campaign.getUnit(unitId) == null) {
+        if (campaignManager.getUnit(unitId) == null) {
             Logger.d("UiiMngr", "[ERROR] Asset not available for unit: " + unitId);
             return;
         }
 
-        if (campaign.getPublicState() != CampaignManager.State.AVAILABLE) {
+        if (campaignManager.getPublicState() != CampaignManager.State.AVAILABLE) {
             Logger.d("UiiMngr", "[ERROR] Campaign not available.");
             return;
         }
 
-        FrameConfiguration frames = campaign.getUnit(unitId).getConfig().getFrameConfiguration();
+        FrameConfiguration frames = campaignManager.getUnit(unitId).getConfig().getFrameConfiguration();
         if (frames == null) {
             Logger.d("UiiMngr", "[ERROR] FrameConfiguration is null");
         } else {
@@ -195,7 +195,7 @@ public class UiiManager implements CampaignStateListener {
             }
         } else {
             FrameConfiguration frames2
-                    = campaign.getUnit(unitId).getConfig().getFrameConfiguration();
+                    = campaignManager.getUnit(unitId).getConfig().getFrameConfiguration();
             if (frames2 == null) {
                 Logger.d("UiiMngr", "[ERROR] Engagement Uii not ready to show for web UII");
                 return;
@@ -380,7 +380,7 @@ public class UiiManager implements CampaignStateListener {
             Logger.d("UiiMngr", "New WebFrame created xfor url " + key);
             try {
                 WebFrame.WebFrameBuilder builder = new WebFrame.WebFrameBuilder(context);
-                builder.setCampaignManager(campaign);
+                builder.setCampaignManager(campaignManager);
                 builder.setPrefHelper(prefHelper);
                 builder.setUnitId(unitId);
                 WebFrame webFrame = builder.build();

@@ -58,7 +58,7 @@ public class PasswordToggleDelegateTest {
         assertTrue(masked());
         assertEquals(3, editText.getSelectionEnd());
 
-        delegate.endIconListener.onEditTextAttached(layout);
+        delegate.editTextAttachedListener.onEditTextAttached(layout);
         assertEquals(1, Collections.frequency(shadowOf(editText).getWatchers(), delegate.textWatcher));
 
         delegate.endIconView.performClick();
