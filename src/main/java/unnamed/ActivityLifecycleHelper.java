@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Provide a convenient wrapper around {@link android.app.Activity} lifecycle methods providing a
  * conditional registration if the SDK is equal to or above {@link android.os.Build.VERSION_CODES#ICE_CREAM_SANDWICH}
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public final class ActivityLifecycleHelper implements Application.ActivityLifecycleCallbacks {
 
     /**
@@ -30,7 +30,7 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
      */
     public ActivityLifecycleHelper(Context context) {
         listeners = new CopyOnWriteArrayList<>();
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Logger.d("LfcHlpr", "Lifecycle callbacks registered");
             ((Application) context).registerActivityLifecycleCallbacks(this);
         }

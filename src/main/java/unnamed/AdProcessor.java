@@ -162,13 +162,12 @@ public final class AdProcessor implements NetworkCallback<BidModel, BidResponse>
 
         AdType adType;
         if (fillType != null && partnerName != null) {
-            // Depends on the declaration order of FillType, so reordering its constants changes
-            // the mapping. An ordinal above 3 throws NoWhenBranchMatchedException.
-            switch (fillType.ordinal()) {
-                case 0:
+            // A fill type without a case throws NoWhenBranchMatchedException.
+            switch (fillType) {
+                case S2S:
                     adType = partnerName.equals(PartnerName.S2S_INTERSTITIAL.value) ? AdType.S2S_INTERSTITIAL : AdType.S2S;
                     break;
-                case 1:
+                case SDK:
                     // Names are matched exactly and case-sensitively; any unknown name maps to
                     // ERROR.
                     if (partnerName.equals("admob")) {
@@ -185,10 +184,10 @@ public final class AdProcessor implements NetworkCallback<BidModel, BidResponse>
                         adType = AdType.ERROR;
                     }
                     break;
-                case 2:
+                case BRAND:
                     adType = AdType.BRAND;
                     break;
-                case 3:
+                case ERROR:
                     adType = AdType.ERROR;
                     break;
                 default:

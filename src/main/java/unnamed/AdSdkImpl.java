@@ -270,7 +270,7 @@ public class AdSdkImpl implements GreedyGameProxy, SdkManager.PropertiesListener
 
         // Minimum API level is 17. Unlike the empty ad-unit path, this one also sends a
         // CAMPAIGN_ERROR signal.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Logger.e("GreImpl", "GreedyGame SDK cannot be initialized with an android SDK version less than 17." + " Current version is " + android.os.Build.VERSION.SDK_INT);
             handler.post(new Runnable() {
                 @Override

@@ -242,7 +242,7 @@ public void onClick(View v) {
                             // The authority string must equal the authority of the FileProvider
                             // that serves these paths, or getUriForFile throws.
                             Uri outputFileUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".my.package.name.provider", tmpFile);
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                                 intent.setDataAndType(outputFileUri, "application/vnd.android.package-archive");
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -313,7 +313,7 @@ public void shareSelected(){
     if(adapter != null && adapter.getCount()>0) {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.selectedItems.get(i)) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uris.add(FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".my.package.name.provider", new File(apps.get(i).packageInfo.applicationInfo.publicSourceDir)));
                 } else {
                     uris.add(Uri.fromFile(new File(apps.get(i).packageInfo.applicationInfo.publicSourceDir)));

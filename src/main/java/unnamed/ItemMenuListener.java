@@ -54,7 +54,7 @@ public class ItemMenuListener implements DialogInterface.OnClickListener {
                 shareIntent.setType("application/vnd.android.package-archive");
                 ArrayList<Uri> uris = new ArrayList();
                 uris.clear();
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uris.add(FileProvider.getUriForFile(this.fragment.getActivity(), this.fragment.getActivity().getApplicationContext().getPackageName() + ".my.package.name.provider", new File(this.fragment.apps.get(this.position).packageInfo.applicationInfo.publicSourceDir)));
                 } else {
                     uris.add(Uri.fromFile(new File(this.fragment.apps.get(this.position).packageInfo.applicationInfo.publicSourceDir)));
@@ -82,7 +82,7 @@ public class ItemMenuListener implements DialogInterface.OnClickListener {
                 String srcDir = this.fragment.apps.get(this.position).packageInfo.applicationInfo.publicSourceDir;
                 this.fragment.installedApps.add(this.fragment.apps.get(this.position));
                 Intent intent = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent = new Intent("android.intent.action.INSTALL_PACKAGE");
                     intent.setDataAndType(FileProvider.getUriForFile(this.fragment.getActivity(), this.fragment.getActivity().getApplicationContext().getPackageName() + ".my.package.name.provider", new File(srcDir)), "application/vnd.android.package-archive");
                 } else {

@@ -1,8 +1,8 @@
 package com.greedygame.core.mediation;
 
 /**
- * STAND-IN for the ad SDK's fill types (the SDK is not served anywhere): who fills an ad. The
- * order matters: the ad code switches on the ordinal. An unknown wire name gives null.
+ * STAND-IN for the ad SDK's fill types (the SDK is not served anywhere): who fills an ad. An
+ * unknown wire name gives null.
  */
 public enum FillType {
     S2S, SDK, BRAND, ERROR;
