@@ -73,9 +73,8 @@ public final class AdProcessor implements NetworkCallback<BidModel, BidResponse>
      * Does nothing beyond clearing the field when no timer is set.
      */
     public final void cancelTimeout() {
-        CountDownTimer timer = timeoutTimer;
-        if (timer != null) {
-            timer.cancel();
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
         }
         timeoutTimer = null;
     }
@@ -115,10 +114,9 @@ public final class AdProcessor implements NetworkCallback<BidModel, BidResponse>
             // either way.
             if (preparedPartner != null && preparedPartner.getFillType() != null) {
                 AdWrapper wrapper = new AdWrapper(preparedAd, false, false, false, null, false);
-                BidResponse response = bidResponse;
                 // The fill mode comes from the whole bid response, so every ad of that response
                 // shares it.
-                if (response != null && response.isManualFill()) {
+                if (bidResponse != null && bidResponse.isManualFill()) {
                     wrapper.fillMode = FillMode.MANUAL;
                 } else {
                     wrapper.fillMode = FillMode.AUTO;
@@ -157,8 +155,7 @@ public final class AdProcessor implements NetworkCallback<BidModel, BidResponse>
         LogUtils.log("AdProcessor", "Preparing ad " + ad.getSessionId());
         Partner partner = ad.getPartner();
         FillType fillType = partner != null ? partner.getFillType() : null;
-        Partner namedPartner = ad.getPartner();
-        String partnerName = namedPartner != null ? namedPartner.getName() : null;
+        String partnerName = partner != null ? partner.getName() : null;
 
         AdType adType;
         if (fillType != null && partnerName != null) {

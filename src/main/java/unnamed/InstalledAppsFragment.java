@@ -287,9 +287,7 @@ public class InstalledAppsFragment extends Fragment implements CompoundButton.On
 
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View fragment = inflater.inflate(R.layout.installed_fragment, container, false);
-
-        return fragment;
+        return inflater.inflate(R.layout.installed_fragment, container, false);
     }
 
     @Override

@@ -36,11 +36,11 @@ public final class NativeAdLayoutFactory implements NativeAdContainer, MediaView
             Context context = view.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "view.context");
             MediaView mediaView = new MediaView(context);
-            Context context2 = view.getContext();
-            ImageView imageView = new ImageView(context2);
+            ImageView imageView = new ImageView(view.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            // -1 is MATCH_PARENT, so both added views fill the layout.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            // Both added views fill the layout.
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             layout.setTag(NativeAdViewTypes.MEDIA_VIEW.getValue());
             // The image is added first, so the media view draws on top of it.
             layout.addView(imageView, layoutParams);
@@ -48,8 +48,6 @@ public final class NativeAdLayoutFactory implements NativeAdContainer, MediaView
             break;
         }
         // The changes to view stay in place. The returned container is new and empty.
-        Context context3 = view.getContext();
-        FrameLayout container = new FrameLayout(context3);
-        return container;
+        return new FrameLayout(view.getContext());
     }
 }
