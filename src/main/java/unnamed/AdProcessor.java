@@ -3,6 +3,7 @@ package unnamed;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.greedygame.core.AppConfig;
 import com.greedygame.core.GreedyGameAds;
 import com.greedygame.core.adview.modals.UnitConfig;
@@ -218,7 +219,7 @@ public final class AdProcessor implements NetworkCallback<BidModel, BidResponse>
                 boolean admobAvailable = false;
                 // Admob ads need both a play services version of at least 12451000 and the
                 // MobileAds class on the classpath. Missing either one fails the ad.
-                if (PlayHelper.playServicesVersion >= 12451000) {
+                if (GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE >= 12451000) {
                     try {
                         Class.forName("com.google.android.gms.ads.MobileAds");
                         admobAvailable = true;
